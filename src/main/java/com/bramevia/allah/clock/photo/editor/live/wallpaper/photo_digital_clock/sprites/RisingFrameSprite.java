@@ -1,0 +1,153 @@
+package com.bramevia.allah.clock.photo.editor.live.wallpaper.photo_digital_clock.sprites;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.util.Log;
+
+import com.bramevia.allah.clock.photo.editor.live.wallpaper.Digital_Clock_Service;
+import com.bramevia.allah.clock.photo.editor.live.wallpaper.R;
+
+/**
+ * Eight-frame animation that rises from the bottom while moving left, showing the next frame on
+ * each advance.
+ */
+public class RisingFrameSprite {
+
+    // frames
+    private int[] frameIds;
+
+    private float x, y;
+    private float startX;
+    private float speed;
+    private float drift;
+    private boolean touched;
+    private Resources resources;
+    private float scale;
+    private int resetY;
+    private float stepSize;
+    private Bitmap bitmap;
+
+    private int tickCount = 0;
+    private int frameIndex = 0;
+    private int frameHeight;
+    private int frameWidth;
+
+    public RisingFrameSprite(Resources resources, int width, int screenHeight) {
+
+        this.resources = resources;
+
+        frameIds = new int[]{
+                R.drawable.bl1,
+                R.drawable.bl2,
+                R.drawable.bl3,
+                R.drawable.bl4,
+                R.drawable.bl5,
+                R.drawable.bl6,
+                R.drawable.bl7,
+                R.drawable.bl8
+        };
+
+        // Only the first frame is decoded here. Its scaled size sets frameWidth/frameHeight for
+        // all frames and the bitmap height used for wrapping.
+        bitmap = BitmapFactory.decodeResource(resources, frameIds[getStartFrame()]);
+        Log.d("bit", "" + Digital_Clock_Service.instanceCount);
+
+        speed = 5.0f;
+        frameWidth = (int) (bitmap.getWidth() * scale);
+        frameHeight = (int) (bitmap.getHeight() * scale);
+        // createScaledBitmap rejects zero sizes; when the product is 0 the frames use half the
+        // first frame's size.
+        if (frameWidth == 0 || frameHeight == 0) {
+            frameWidth = bitmap.getWidth() / 2;
+            frameHeight = bitmap.getHeight() / 2;
+            bitmap = Bitmap.createScaledBitmap(bitmap, frameWidth, frameHeight, true);
+        } else {
+            bitmap = Bitmap.createScaledBitmap(bitmap, frameWidth, frameHeight, true);
+        }
+        startX = width;
+        x = startX;
+        // y = -height already meets the wrap test in advance, so the first advance moves the
+        // sprite to resetY below the bottom edge.
+        y = -this.bitmap.getHeight();
+        resetY = screenHeight + this.bitmap.getHeight();
+        stepSize = 8;
+        touched = false;
+        drift = 6f;
+        // drift - (drift - 4) is 4 for any drift, so the sprite moves 4 px left per advance.
+        if (drift >= 1)
+            drift = drift - (drift - 4);
+
+    }
+
+    private int getStartFrame() {
+        return 0;
+    }
+
+    /**
+     * Pushes the centre away from (xPos, yPos). The step decays by 0.9 from 8 and falls below 1 on
+     * the 20th call, which resets it and clears touched.
+     */
+    public void moveToward(float xPos, float yPos) {
+        float currentXPos, currentYPos;
+        currentXPos = x + this.bitmap.getWidth() / 2.0f;
+        currentYPos = y + this.bitmap.getHeight() / 2.0f;
+
+        if (currentXPos <= xPos) {
+            x -= stepSize;
+            if (currentYPos <= yPos)
+                y -= stepSize;
+            else
+                y += stepSize;
+
+        } else {
+            x += stepSize;
+            if (currentYPos <= yPos)
+                y -= stepSize;
+            else
+                y += stepSize;
+
+        }
+        stepSize *= 0.9;
+        if (stepSize < 1.0) {
+            stepSize = 8;
+            touched = false;
+        }
+    }
+
+    /**
+     * Draws the current frame at the stored frame size, 100 px left of and above (x, y).
+     */
+    public void draw(Canvas canvas) {
+        Bitmap bitmap = BitmapFactory.decodeResource(resources, frameIds[frameIndex]);
+        Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, frameWidth, frameHeight, true);
+        canvas.drawBitmap(newBitmap, x - 100, y - 100, null);
+    }
+
+
+    public boolean isTouched() {
+        return touched;
+    }
+
+    public void advance() {
+
+        y -= speed;
+        x -= drift;
+        if (y <= -bitmap.getHeight()) {
+            y = resetY;
+            x = startX;
+        }
+        tickCount++;
+        if (tickCount > 0) {
+
+            frameIndex++;
+            // frameIds holds eight ids. If that array changes length, this bound must change with
+            // it.
+            if (frameIndex >= 8) {
+                frameIndex = 0;
+            }
+
+        }
+    }
+}
