@@ -402,8 +402,8 @@ public class AllahClockService extends WallpaperService {
                             spriteCount = Math.min(AllahClockSettings.maxSprites, driftSprites.size());
                             for (int i = 0; i < spriteCount; i++) {
                                 currentDrift = driftSprites.get(i);
-                                if (currentDrift.isPopped()) {
-                                    currentDrift.updatePopped(touchX, touchY);
+                                if (currentDrift.isTracking()) {
+                                    currentDrift.moveToward(touchX, touchY);
                                 } else {
                                     currentDrift.update(true);
                                 }
@@ -414,8 +414,8 @@ public class AllahClockService extends WallpaperService {
                             spriteCount = Math.min(AllahClockSettings.maxSprites, sparkles.size());
                             for (int i = 0; i < spriteCount; i++) {
                                 currentSparkle = sparkles.get(i);
-                                if (currentSparkle.isPopped()) {
-                                    currentSparkle.updatePopped(touchX, touchY);
+                                if (currentSparkle.isTracking()) {
+                                    currentSparkle.moveToward(touchX, touchY);
                                 } else {
                                     currentSparkle.update(false);
                                 }
@@ -426,8 +426,8 @@ public class AllahClockService extends WallpaperService {
                             spriteCount = Math.min(AllahClockSettings.maxSprites, petals.size());
                             for (int i = 0; i < spriteCount; i++) {
                                 Petal petal = petals.get(i);
-                                if (petal.isPopped()) {
-                                    petal.updatePopped(touchX, touchY);
+                                if (petal.isTracking()) {
+                                    petal.moveToward(touchX, touchY);
                                 } else {
                                     petal.update(true);
                                 }
@@ -439,10 +439,10 @@ public class AllahClockService extends WallpaperService {
                             spriteCount = Math.min(AllahClockSettings.maxSprites, blinkingSprites.size());
                             for (int i = 0; i < spriteCount; i++) {
                                 currentBlinking = blinkingSprites.get(i);
-                                if (currentBlinking.isPopped()) {
-                                    currentBlinking.updatePopped(touchX, touchY);
+                                if (currentBlinking.isTracking()) {
+                                    currentBlinking.moveToward(touchX, touchY);
                                 } else {
-                                    currentBlinking.update(true);
+                                    currentBlinking.setRising(true);
                                 }
                                 currentBlinking.draw(c, bitmapPaint);
                             }
@@ -452,8 +452,8 @@ public class AllahClockService extends WallpaperService {
                             for (int i = 0; i < spriteCount; i++) {
 
                                 currentFalling = fallingSprites.get(i);
-                                if (currentFalling.isPopped()) {
-                                    currentFalling.updatePopped(touchX, touchY);
+                                if (currentFalling.isTracking()) {
+                                    currentFalling.moveToward(touchX, touchY);
                                 } else {
                                     currentFalling.update(true);
                                 }
@@ -610,8 +610,8 @@ public class AllahClockService extends WallpaperService {
 
         private void midpoint(PointF point, MotionEvent event) {
 
-            float x = (event.getX(0) + event.getX(1)) / 4;
-            float y = (event.getY(0) + event.getY(1)) / 4;
+            float x = (event.getX(0) + event.getX(1)) / 2;
+            float y = (event.getY(0) + event.getY(1)) / 2;
             point.set(x, y);
 
 
@@ -1020,13 +1020,13 @@ public class AllahClockService extends WallpaperService {
             for (int i = 0; i < sparkleCount; i++) {  //sparkle centre to user touch offset
                 // see if sparkle is available to pop
                 Sparkle currentSparkle = sparkles.get(i);
-                float sprX = currentSparkle.getX() + currentSparkle.getBitmap().getWidth() / 2.0f;
-                float sprY = currentSparkle.getY() + currentSparkle.getBitmap().getHeight() / 2.0f;
-                if (!currentSparkle.isPopped()) {
+                float sprX = currentSparkle.getPosX() + currentSparkle.getBitmap().getWidth() / 2.0f;
+                float sprY = currentSparkle.getPosY() + currentSparkle.getBitmap().getHeight() / 2.0f;
+                if (!currentSparkle.isTracking()) {
                     // check for sparkle burst
                     if (Math.abs(sprX - touchX) <= 80
                             && Math.abs(sprY - touchY) <= 80 && sprX != touchX) {
-                        currentSparkle.setPopped(true);
+                        currentSparkle.setTracking(true);
                     } // end if
                 } // end if
 
@@ -1037,15 +1037,15 @@ public class AllahClockService extends WallpaperService {
             for (int i = 0; i < fallingCount; i++) {  //FallingSprite sprite centre to user touch offset
                 // see if sprite is available to pop
                 FallingSprite currentFalling = fallingSprites.get(i);
-                float sprX = currentFalling.getX() + currentFalling.getBitmap().getWidth() / 2.0f;
-                float sprY = currentFalling.getY() + currentFalling.getBitmap().getHeight() / 2.0f;
+                float sprX = currentFalling.getPosX() + currentFalling.getBitmap().getWidth() / 2.0f;
+                float sprY = currentFalling.getPosY() + currentFalling.getBitmap().getHeight() / 2.0f;
 
 
-                if (!currentFalling.isPopped()) {
+                if (!currentFalling.isTracking()) {
                     // check for sprite burst
                     if (Math.abs(sprX - touchX) <= 100
                             && Math.abs(sprY - touchY) <= 100 && sprX != touchX) {
-                        currentFalling.setPopped(true);
+                        currentFalling.setTracking(true);
                     } // end if
                 } // end if
 
@@ -1056,13 +1056,13 @@ public class AllahClockService extends WallpaperService {
             for (int i = 0; i < driftCount; i++) {  //sprite centre to user touch offset
                 // see if sprite is available to pop
                 DriftSprite currentDrift = driftSprites.get(i);
-                float sprX = currentDrift.getX() + currentDrift.getBitmap().getWidth() / 2.0f;
-                float sprY = currentDrift.getY() + currentDrift.getBitmap().getHeight() / 2.0f;
-                if (!currentDrift.isPopped()) {
+                float sprX = currentDrift.getPosX() + currentDrift.getBitmap().getWidth() / 2.0f;
+                float sprY = currentDrift.getPosY() + currentDrift.getBitmap().getHeight() / 2.0f;
+                if (!currentDrift.isTracking()) {
                     // check for sprite burst
                     if (Math.abs(sprX - touchX) <= 80
                             && Math.abs(sprY - touchY) <= 80 && sprX != touchX) {
-                        currentDrift.setPopped(true);
+                        currentDrift.setTracking(true);
                     } // end if
                 } // end if
 
@@ -1073,13 +1073,13 @@ public class AllahClockService extends WallpaperService {
             for (int i = 0; i < petalCount; i++) {  //petal centre to user touch offset
                 // see if petal is available to pop
                 Petal currentPetal = petals.get(i);
-                float sprX = currentPetal.getX() + currentPetal.getBitmap().getWidth() / 2.0f;
-                float sprY = currentPetal.getY() + currentPetal.getBitmap().getHeight() / 2.0f;
-                if (!currentPetal.isPopped()) {
+                float sprX = currentPetal.getPosX() + currentPetal.getBitmap().getWidth() / 2.0f;
+                float sprY = currentPetal.getPosY() + currentPetal.getBitmap().getHeight() / 2.0f;
+                if (!currentPetal.isTracking()) {
                     // check for petal burst
                     if (Math.abs(sprX - touchX) <= 80
                             && Math.abs(sprY - touchY) <= 80 && sprX != touchX) {
-                        currentPetal.setPopped(true);
+                        currentPetal.setTracking(true);
                     } // end if
                 } // end if
 

@@ -1,7 +1,7 @@
 package com.bramevia.allah.clock.photo.editor.live.wallpaper;
 
-import com.google.android.gms.ads.formats.g;
-import com.google.android.gms.ads.formats.h;
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
+import com.google.android.gms.ads.formats.NativeContentAd;
 
 /**
  * Keeps track of the current native ad state.
@@ -13,16 +13,16 @@ public class NativeAdState {
      */
     private boolean failed;
 
-    public void setAppInstallAd(g appInstallAd) {
+    public void setAppInstallAd(NativeAppInstallAd appInstallAd) {
         this.appInstallAd = appInstallAd;
     }
 
-    public void setContentAd(h contentAd) {
+    public void setContentAd(NativeContentAd contentAd) {
         this.contentAd = contentAd;
     }
 
-    private g appInstallAd;
-    private h contentAd;
+    private NativeAppInstallAd appInstallAd;
+    private NativeContentAd contentAd;
     private boolean loaded;
 
     public void setLoaded(boolean b) {
@@ -41,11 +41,11 @@ public class NativeAdState {
         return failed;
     }
 
-    public g getAppInstallAd() {
+    public NativeAppInstallAd getAppInstallAd() {
         return appInstallAd;
     }
 
-    public h getContentAd() {
+    public NativeContentAd getContentAd() {
         return contentAd;
     }
 }

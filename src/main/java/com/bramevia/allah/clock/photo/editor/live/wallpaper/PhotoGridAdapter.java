@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.creations.ImageViewPager;
-import com.bramevia.allah.clock.photo.editor.live.wallpaper.data.PhotoPaths;
+import com.bramevia.allah.clock.photo.editor.live.wallpaper.gallery.PhotoGalleryFragment;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +71,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
     public int getItemCount() {
         // Reads the shared static list directly, so changes to it must be followed by an adapter
         // notification.
-        return PhotoPaths.paths.size();
+        return PhotoGalleryFragment.paths.size();
     }
 
     @Override
@@ -94,12 +94,12 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
 
     public void bindItem(final PhotoViewHolder holder, final int position) {
         // lastModified gives 0 for a missing file, which shows as the epoch date.
-        Date lastModDate = new Date(new File(PhotoPaths.paths.get(position)).lastModified());
+        Date lastModDate = new Date(new File(PhotoGalleryFragment.paths.get(position)).lastModified());
         String month = (String) DateFormat.format("MMM", lastModDate);
         String time = new SimpleDateFormat(",hh:mm:a").format(lastModDate);
 
 
-        holder.photoview.setImageBitmap(decodeSampledBitmap(new File(PhotoPaths.paths.get(position))));
+        holder.photoview.setImageBitmap(decodeSampledBitmap(new File(PhotoGalleryFragment.paths.get(position))));
 
         // Builds text such as "Mar5,09:07:PM": the month, then the day of month, then the time
         // pattern with its leading comma.

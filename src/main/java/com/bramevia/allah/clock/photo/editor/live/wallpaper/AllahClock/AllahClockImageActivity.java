@@ -26,6 +26,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -264,7 +265,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
             Bitmap captured = canvasLayout.getDrawingCache();
             String encodedImage = encodeBase64(captured);
             prefsEditor.putString("textpath", encodedImage).apply();
-            prefsEditor.putBoolean("alex", true).apply();
+            prefsEditor.putBoolean("photo_mode", true).apply();
 
             intent = new Intent();
             // Above API 16 the screen opens directly on AllahClockService's component. Otherwise
@@ -440,7 +441,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
                     if (leftCount < leftBlank) {
                         leftBlank = leftCount;
                     }
-                    int rightCount = Source.getWidth() - x;
+                    int rightCount = Source.getWidth() - x - 1;
                     if (rightCount < rightBlank) {
                         rightBlank = rightCount;
                     }
@@ -448,7 +449,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
                     if (topCount < topBlank) {
                         topBlank = topCount;
                     }
-                    int bottomCount = Source.getHeight() - y;
+                    int bottomCount = Source.getHeight() - y - 1;
                     if (bottomCount < bottomBlank) {
                         bottomBlank = bottomCount;
                     }
@@ -534,7 +535,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
                 if (this.colorSeekLayout.getVisibility() == View.VISIBLE) {
                     this.colorSeekLayout.setVisibility(View.GONE);
                 }
-                if (android.support.v4.content.a_2.b(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                     PermissionHelper.requestStoragePermission(this);
                     // The slider is reset even when permission is missing. After a grant, the
                     // picker opens from onRequestPermissionsResult instead.
@@ -1820,20 +1821,20 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
                 }
                 if (SplashScreenActivity.interstitialAd == null) {
                     startActivity(new Intent(AllahClockImageActivity.this, AllahClockSettings.class));
-
+                    return;
                 } else {
-                    SplashScreenActivity.interstitialAd.a(new AdListener() {
+                    SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdClosed() {
+                            super.onAdClosed();
                             Intent intent = new Intent(AllahClockImageActivity.this, AllahClockSettings.class);
                             startActivity(intent);
                             SplashScreenActivity.adShowCount++;
                             SplashScreenActivity.interstitialTimer.start();
                             AdRequest adReq = new AdRequest.Builder()
-                                    .b("72C6F49AC2D5604CB5D3F82B5FF718B9")
+                                    .addTestDevice("72C6F49AC2D5604CB5D3F82B5FF718B9")
                                     .build();
-                            SplashScreenActivity.interstitialAd.a(adReq);
+                            SplashScreenActivity.interstitialAd.loadAd(adReq);
 
                         }
                     });
@@ -1843,8 +1844,8 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
                     if (SplashScreenActivity.interstitialAd == null) {
                         return;
                     }
-                    if (SplashScreenActivity.interstitialAd.a()) {
-                        SplashScreenActivity.interstitialAd.b();
+                    if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                        SplashScreenActivity.interstitialAd.show();
                         return;
                     }
                     intent = new Intent(AllahClockImageActivity.this, AllahClockSettings.class);

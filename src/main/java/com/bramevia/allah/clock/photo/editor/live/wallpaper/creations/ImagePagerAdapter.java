@@ -1,6 +1,7 @@
 package com.bramevia.allah.clock.photo.editor.live.wallpaper.creations;
 
-import android.support.v4.h.q;
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
 import android.widget.ImageView;
 
 import java.util.List;
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Holds the given list of image views as is, not a copy.
  */
-class ImagePagerAdapter extends q {
+class ImagePagerAdapter extends PagerAdapter {
 
     private List<ImageView> images=null;
 
@@ -19,5 +20,15 @@ class ImagePagerAdapter extends q {
      */
     ImagePagerAdapter(List<ImageView> images) {
         this.images = images;
+    }
+
+    @Override
+    public int getCount() {
+        return images.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

@@ -45,7 +45,7 @@ import com.bramevia.allah.clock.photo.editor.live.wallpaper.R;
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.SaveImageFolder;
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.gallery.PhotoGalleryFragment;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -207,7 +207,7 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
                 editor.putInt("photo_clock_pos", Integer.parseInt(str1[1])).apply();
                 editor.putInt("project_allah", Integer.parseInt(str[2])).apply();
                 wallpaperPending = false;
-                editor.putBoolean("viewer_flag", false).apply();
+                editor.putBoolean("photo_mode", false).apply();
                 Intent intent = new Intent();
                 // API 16 and up opens the live wallpaper preview for AllahClockService directly.
                 // Older versions open the general chooser and show the custom toast instead.
@@ -275,9 +275,9 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
         setTitle("My Creations");
         AdView mAdView;
         mAdView = (AdView) findViewById(R.id.adView);
-        c_2 a2 = new c_2.a().b("72C6F49AC2D5604CB5D3F82B5FF718B9").a();
+        AdRequest a2 = new AdRequest.Builder().addTestDevice("72C6F49AC2D5604CB5D3F82B5FF718B9").build();
 
-        mAdView.a(a2);
+        mAdView.loadAd(a2);
 
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -319,7 +319,7 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
             toast.show();
         }
         ImagePagerAdapter adapter = new ImagePagerAdapter(imageviews);
-        adapter.a();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -337,7 +337,7 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
                 onBackPressed();
                 break;
             case R.id.share:
-                shareImage("image/* ", "https://play.google.com/store/apps/details?id=com.example.sampleapp&hl=en");
+                shareImage("image/*", "https://play.google.com/store/apps/details?id=com.example.sampleapp&hl=en");
                 break;
             case R.id.delete:
                 final Dialog dialog = new Dialog(ImageViewPager.this);

@@ -1516,15 +1516,15 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                 // The listener's callback opens DisplaySettingsActivity, counts the ad, restarts
                 // interstitialTimer and requests the next ad. So the ad path and the direct path
                 // both end on the same screen.
-                SplashScreenActivity.interstitialAd.a(new AdListener() {
+                SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         DigitalImageActivity.this.startActivity(new Intent(DigitalImageActivity.this, DisplaySettingsActivity.class));
                         SplashScreenActivity.adShowCount++;
                         SplashScreenActivity.interstitialTimer.start();
-                        AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build();
-                        SplashScreenActivity.interstitialAd.a(adRequest);
+                        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+                        SplashScreenActivity.interstitialAd.loadAd(adRequest);
                     }
                 });
                 // The ad path is taken before the countdown ends only while no ad has been shown,
@@ -1532,8 +1532,8 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                 // directly.
                 if ((!SplashScreenActivity.countdownFinished && SplashScreenActivity.adShowCount == 0) || (SplashScreenActivity.countdownFinished && SplashScreenActivity.adShowCount > 0)) {
                     if (SplashScreenActivity.interstitialAd != null) {
-                        if (SplashScreenActivity.interstitialAd.a()) {
-                            SplashScreenActivity.interstitialAd.b();
+                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                            SplashScreenActivity.interstitialAd.show();
                         } else {
                             Intent intent = new Intent(this, DisplaySettingsActivity.class);
                             this.startActivity(intent);
@@ -1549,23 +1549,23 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                     this.bgBlurLayout.startAnimation(this.layoutDownAnim);
                     this.bgBlurLayout.setVisibility(View.INVISIBLE);
                 }
-                SplashScreenActivity.interstitialAd.a(new AdListener() {
+                SplashScreenActivity.interstitialAd.setAdListener(new AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                         DigitalImageActivity.this.startActivity(new Intent(DigitalImageActivity.this, Digital_Clock_SettingsActivity.class));
                         SplashScreenActivity.adShowCount++;
                         SplashScreenActivity.interstitialTimer.start();
-                        AdRequest adRequest = new AdRequest.Builder().b("YOUR_TEST_DEVICE_ID").build();
-                        SplashScreenActivity.interstitialAd.a(adRequest);
+                        AdRequest adRequest = new AdRequest.Builder().addTestDevice("YOUR_TEST_DEVICE_ID").build();
+                        SplashScreenActivity.interstitialAd.loadAd(adRequest);
                     }
                 });
                 // Same ad gating as the display-options button, leading to
                 // Digital_Clock_SettingsActivity.
                 if ((!SplashScreenActivity.countdownFinished && SplashScreenActivity.adShowCount == 0) || (SplashScreenActivity.countdownFinished && SplashScreenActivity.adShowCount > 0)) {
                     if (SplashScreenActivity.interstitialAd != null) {
-                        if (SplashScreenActivity.interstitialAd.a()) {
-                            SplashScreenActivity.interstitialAd.b();
+                        if (SplashScreenActivity.interstitialAd.isLoaded()) {
+                            SplashScreenActivity.interstitialAd.show();
                         } else {
                             Intent intent = new Intent(this, Digital_Clock_SettingsActivity.class);
                             this.startActivity(intent);
@@ -2241,7 +2241,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
     protected void onResume() {
         super.onResume();
         blinking = prefs.getBoolean("show_Blinking_digital", false);
-        is24Hour = prefs.getBoolean("set_Format_digital", false);
+        is24Hour = !prefs.getBoolean("set_Format_digital", false);
         // Re-reads the display preferences whenever the activity returns to the front and applies
         // them to the views. onSharedPreferenceChanged only updates the fields.
         if (blinking) {
@@ -2322,7 +2322,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                 blinking = sharedPreferences.getBoolean(key, false);
                 break;
             case "set_Format_digital":
-                is24Hour = sharedPreferences.getBoolean(key, false);
+                is24Hour = !sharedPreferences.getBoolean(key, false);
                 break;
             case "show_Glow_digital":
                 glow = sharedPreferences.getBoolean(key, false);

@@ -160,6 +160,16 @@ public class BlinkingSprite {
         return tracking;
     }
 
+    /**
+     * Puts this BlinkingSprite back at its start position, no longer tracking.
+     */
+    public void reset() {
+        posX = startX;
+        posY = -bitmap.getHeight();
+        swing = 8;
+        tracking = false;
+    }
+
     
     
     

@@ -185,6 +185,16 @@ public class DriftSprite {
         return tracking;
     }
 
+    /**
+     * Puts this DriftSprite back at its start position, no longer tracking.
+     */
+    public void reset() {
+        posX = startX;
+        posY = -bitmap.getHeight();
+        swing = 8;
+        tracking = false;
+    }
+
 	public Bitmap getBitmap() {
 		return bitmap;
 	}

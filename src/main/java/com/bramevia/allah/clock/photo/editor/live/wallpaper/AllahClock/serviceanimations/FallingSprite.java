@@ -192,6 +192,16 @@ public class FallingSprite  {
         return tracking;
     }
 
+    /**
+     * Puts this FallingSprite back at its start position, no longer tracking.
+     */
+    public void reset() {
+        posX = startX;
+        posY = -bitmap.getHeight();
+        swingStep = 8;
+        tracking = false;
+    }
+
 	public Bitmap getBitmap() {
 		return bitmap;
 	}
