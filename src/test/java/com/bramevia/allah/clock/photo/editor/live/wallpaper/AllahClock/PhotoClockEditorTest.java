@@ -223,6 +223,7 @@ public class PhotoClockEditorTest {
         touch(view, MotionEvent.ACTION_DOWN, left + 80 * scale, top + 45 * scale);
         touch(view, MotionEvent.ACTION_MOVE, left + 60 * scale, top + 30 * scale);
         touch(view, MotionEvent.ACTION_UP, left + 60 * scale, top + 30 * scale);
+        System.out.println("DBG " + view.getWidth() + "x" + view.getHeight() + " crop=" + org.robolectric.util.ReflectionHelpers.getField(view, "crop") + " bmp=" + ((Bitmap) org.robolectric.util.ReflectionHelpers.getField(view, "bitmap")).getWidth());
         cropper.findViewById(R.id.crop_save).performClick();
         assertEquals(file.getPath(), shadowOf(cropper).getResultIntent().getStringExtra("image-path"));
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());

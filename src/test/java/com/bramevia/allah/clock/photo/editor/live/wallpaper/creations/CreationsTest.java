@@ -100,8 +100,8 @@ public class CreationsTest {
 
     @Test
     public void gridListsCreationsNewestFirstWithDatesOrShowsEmptyMessage() throws Exception {
-        SaveImageFolder[] screen = new SaveImageFolder[1];
-        RecyclerView grid = openCreations(screen);
+        long t0=System.nanoTime();SaveImageFolder[] screen = new SaveImageFolder[1];
+        RecyclerView grid = openCreations(screen);System.out.println("T1 "+(System.nanoTime()-t0)/1000000);
         Toolbar toolbar = screen[0].findViewById(R.id.toolbar);
         assertEquals("My Creations", String.valueOf(toolbar.getTitle()));
         assertEquals(0, grid.getAdapter().getItemCount());
@@ -127,7 +127,7 @@ public class CreationsTest {
                     com.bramevia.allah.clock.photo.editor.live.wallpaper.gallery.PhotoGalleryFragment.paths.get(i));
         }
         // A tap opens the viewer at that position.
-        ImageViewPager viewer = tapAndOpenViewer(2);
+        System.out.println("T2 "+(System.nanoTime()-t0)/1000000);ImageViewPager viewer = tapAndOpenViewer(2);System.out.println("T3 "+(System.nanoTime()-t0)/1000000);
         assertEquals("My Creations", String.valueOf(viewer.getSupportActionBar().getTitle()));
     }
 
