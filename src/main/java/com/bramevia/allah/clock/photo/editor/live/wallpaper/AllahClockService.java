@@ -582,7 +582,7 @@ public class AllahClockService extends WallpaperService {
                 }           //         END SHOW CAPTURED TEXT BITMAP
 
             } catch (Exception e) {
-                // a frame that fails to draw is skipped
+                e.printStackTrace(System.out); // H3DEBUG
             } finally {
 
                 if (c != null) {

@@ -195,11 +195,10 @@ public class Digital_Clock_Service extends WallpaperService {
          * views: glow on the time, seconds and AM/PM only.
          */
         private void updatePaints() {
-            int sizeIndex = Math.max(0, Math.min(2, clockSize));
             float scaled = getResources().getDisplayMetrics().scaledDensity;
-            clockPaint.setTextSize(TIME_SIZES[sizeIndex] * scaled);
-            smallPaint.setTextSize(SMALL_SIZES[sizeIndex] * scaled);
-            datePaint.setTextSize(SMALL_SIZES[sizeIndex] * scaled);
+            clockPaint.setTextSize(TIME_SIZES[clockSize] * scaled);
+            smallPaint.setTextSize(SMALL_SIZES[clockSize] * scaled);
+            datePaint.setTextSize(SMALL_SIZES[clockSize] * scaled);
             // Below 30 the alpha stays at 0.3, otherwise it is progress / 100.
             float alpha = brightness < 30 ? 0.3f : brightness / 100f;
             for (Paint paint : new Paint[]{clockPaint, smallPaint, datePaint}) {

@@ -90,8 +90,9 @@ public class WidgetTest {
 
     @Test
     public void widgetHelpShowsTextWithGreenSpanAndBackCloses() {
-        // The intent MainActivity's widget-help button uses.
-        WidgetHelp help = Robolectric.buildActivity(WidgetHelp.class, new Intent(context, WidgetHelp.class)).setup().get();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_widget_help).performClick();
+        WidgetHelp help = Robolectric.buildActivity(WidgetHelp.class, shadowOf(home).getNextStartedActivity()).setup().get();
         TextView text = help.findViewById(R.id.text);
         String textthree = context.getString(R.string.textthree);
         assertEquals(textthree, text.getText().toString());

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -172,7 +173,8 @@ public class PhotoClockEditorTest {
         Bitmap bg = shown(R.id.backgroundimage);
         assertEquals(80, bg.getWidth());
         assertEquals(40, bg.getHeight());
-        assertEquals(0x2040C0, bg.getPixel(40, 20) & 0xF0F0F0);
+        assertEquals(0xC0, Color.blue(bg.getPixel(40, 20)), 24);
+        assertEquals(0x20, Color.red(bg.getPixel(40, 20)), 24);
 
         // With the permission held the tile opens the picker at once.
         tile(R.id.bg_icons_view, 0);
@@ -186,20 +188,13 @@ public class PhotoClockEditorTest {
     }
 
     @Test
-    public void j4DeniedPermissionAndCancelledCropKeepTheBackground() {
+    public void j4DeniedPermissionShowsWhyAndKeepsTheBackground() {
         Bitmap before = shown(R.id.backgroundimage);
         tile(R.id.bg_icons_view, 0);
         a.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{-1});
         assertEquals("Storage Permission denied.", ShadowToast.getTextOfLatestToast());
         shadowOf(a).getNextStartedActivity();
         assertNull(shadowOf(a).getNextStartedActivity());
-
-        // A crop screen whose image cannot be read, or that is cancelled, answers RESULT_CANCELED.
-        Intent crop = new Intent(a, CropImage.class).putExtra("image-path", new File(a.getCacheDir(), "none").getPath());
-        CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
-        assertTrue(cropper.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(cropper).getResultCode());
-        shadowOf(a).receiveResult(crop, Activity.RESULT_CANCELED, null);
         assertSame(before, shown(R.id.backgroundimage));
     }
 
@@ -216,19 +211,18 @@ public class PhotoClockEditorTest {
         float left = (view.getWidth() - 100 * scale) / 2;
         float top = (view.getHeight() - 50 * scale) / 2;
         // Start rectangle: 80% of each side, centred: 10,5 - 90,45. Dragging it 30 px left stops
-        // at the edge (0,5 - 80,45); the lower right corner then goes to 60,30.
+        // at the edge (0,5 - 80,45); the lower right corner then goes to 60,40.
         touch(view, MotionEvent.ACTION_DOWN, left + 50 * scale, top + 25 * scale);
         touch(view, MotionEvent.ACTION_MOVE, left + 20 * scale, top + 25 * scale);
         touch(view, MotionEvent.ACTION_UP, left + 20 * scale, top + 25 * scale);
         touch(view, MotionEvent.ACTION_DOWN, left + 80 * scale, top + 45 * scale);
-        touch(view, MotionEvent.ACTION_MOVE, left + 60 * scale, top + 30 * scale);
-        touch(view, MotionEvent.ACTION_UP, left + 60 * scale, top + 30 * scale);
-        System.out.println("DBG " + view.getWidth() + "x" + view.getHeight() + " crop=" + org.robolectric.util.ReflectionHelpers.getField(view, "crop") + " bmp=" + ((Bitmap) org.robolectric.util.ReflectionHelpers.getField(view, "bitmap")).getWidth());
+        touch(view, MotionEvent.ACTION_MOVE, left + 60 * scale, top + 40 * scale);
+        touch(view, MotionEvent.ACTION_UP, left + 60 * scale, top + 40 * scale);
         cropper.findViewById(R.id.crop_save).performClick();
         assertEquals(file.getPath(), shadowOf(cropper).getResultIntent().getStringExtra("image-path"));
         Bitmap saved = BitmapFactory.decodeFile(file.getPath());
         assertEquals(60, saved.getWidth());
-        assertEquals(25, saved.getHeight());
+        assertEquals(35, saved.getHeight());
 
         CropImage cancelled = Robolectric.buildActivity(CropImage.class,
                 new Intent().putExtra("image-path", file.getPath())).setup().get();

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.AllahClockService;
+import com.bramevia.allah.clock.photo.editor.live.wallpaper.MainActivity;
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.R;
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.SaveImageFolder;
 
@@ -43,7 +44,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** J16 My Creations grid and J17 the creation viewer, opened as MainActivity and the grid open them. */
+/** J16 My Creations grid and J17 the creation viewer, opened as the home menu and the grid open them. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationsTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -69,10 +70,12 @@ public class CreationsTest {
         return f;
     }
 
-    /** Opens My Creations with MainActivity's intent and lays the grid out. */
+    /** Opens My Creations from the home menu's button and lays the grid out. */
     private RecyclerView openCreations(SaveImageFolder[] out) {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        home.findViewById(R.id.main_my_creations).performClick();
         SaveImageFolder activity = Robolectric.buildActivity(SaveImageFolder.class,
-                new Intent(context, SaveImageFolder.class)).setup().visible().get();
+                shadowOf(home).getNextStartedActivity()).setup().visible().get();
         if (out != null) out[0] = activity;
         RecyclerView grid = activity.findViewById(R.id.sdcard);
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -100,8 +103,8 @@ public class CreationsTest {
 
     @Test
     public void gridListsCreationsNewestFirstWithDatesOrShowsEmptyMessage() throws Exception {
-        long t0=System.nanoTime();SaveImageFolder[] screen = new SaveImageFolder[1];
-        RecyclerView grid = openCreations(screen);System.out.println("T1 "+(System.nanoTime()-t0)/1000000);
+        SaveImageFolder[] screen = new SaveImageFolder[1];
+        RecyclerView grid = openCreations(screen);
         Toolbar toolbar = screen[0].findViewById(R.id.toolbar);
         assertEquals("My Creations", String.valueOf(toolbar.getTitle()));
         assertEquals(0, grid.getAdapter().getItemCount());
@@ -127,7 +130,7 @@ public class CreationsTest {
                     com.bramevia.allah.clock.photo.editor.live.wallpaper.gallery.PhotoGalleryFragment.paths.get(i));
         }
         // A tap opens the viewer at that position.
-        System.out.println("T2 "+(System.nanoTime()-t0)/1000000);ImageViewPager viewer = tapAndOpenViewer(2);System.out.println("T3 "+(System.nanoTime()-t0)/1000000);
+        ImageViewPager viewer = tapAndOpenViewer(2);
         assertEquals("My Creations", String.valueOf(viewer.getSupportActionBar().getTitle()));
     }
 

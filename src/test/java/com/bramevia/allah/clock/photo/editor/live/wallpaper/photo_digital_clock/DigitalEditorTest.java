@@ -111,7 +111,7 @@ public class DigitalEditorTest {
         for (int i = 0; i < 100; i++) {
             idle(100);
             Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null) return next;
+            if (next != null) { System.out.println("H4DBG " + next + " " + next.getComponent()); return next; }
             Thread.sleep(20);
         }
         throw new AssertionError("no wallpaper screen opened");
