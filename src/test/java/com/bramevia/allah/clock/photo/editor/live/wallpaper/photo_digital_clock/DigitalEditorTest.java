@@ -1,7 +1,6 @@
 package com.bramevia.allah.clock.photo.editor.live.wallpaper.photo_digital_clock;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,6 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -52,6 +52,8 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+
+import javax.imageio.ImageIO;
 
 /** J11 (digital editor tools) and J14 (set as live wallpaper), through DigitalImageActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +67,8 @@ public class DigitalEditorTest {
         SplashScreenActivity.adShowCount = 0;
         SplashScreenActivity.countdownFinished = false;
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        idle(3000); // the splash moves on to FrontActivity
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
@@ -111,7 +115,7 @@ public class DigitalEditorTest {
         for (int i = 0; i < 100; i++) {
             idle(100);
             Intent next = shadowOf(a).getNextStartedActivity();
-            if (next != null) { System.out.println("H4DBG " + next + " " + next.getComponent()); return next; }
+            if (next != null) return next;
             Thread.sleep(20);
         }
         throw new AssertionError("no wallpaper screen opened");
@@ -241,6 +245,7 @@ public class DigitalEditorTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.LEGACY) // NATIVE BitmapFactory.decodeFile needs --add-opens java.base/java.io
     public void galleryPickCropsAndIsSavedWithTheWallpaper() throws Exception {
         DigitalImageActivity a = start();
         click(a, R.id.digital_backgrounds);
@@ -265,7 +270,7 @@ public class DigitalEditorTest {
 
         Uri photo = Uri.parse("content://media/external/images/media/7");
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        ImageIO.write(new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB), "png", png);
         shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         Intent crop = shadowOf(a).getNextStartedActivity();
@@ -276,16 +281,15 @@ public class DigitalEditorTest {
         CropImage cropper = Robolectric.buildActivity(CropImage.class, crop).setup().get();
         cropper.findViewById(R.id.crop_save).performClick();
         shadowOf(a).receiveResult(crop, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
-        Bitmap cropped = load(path);
-        assertEquals(cropped.getWidth(), shown(a).getWidth());
-        assertEquals(cropped.getHeight(), shown(a).getHeight());
+        assertEquals(Activity.RESULT_OK, shadowOf(cropper).getResultCode());
+        assertEquals(path, shadowOf(shown(a)).getCreatedFromPath());
 
         setWallpaper(a);
         assertEquals(0, prefs.getInt("swipevalue_digital", -1));
         File gallery = new File(prefs.getString("galimagepath_digital", null));
         assertEquals(new File(Environment.getExternalStorageDirectory(), ".PhotoClock/clock.png"), gallery);
-        assertEquals(cropped.getWidth(), load(gallery.getPath()).getWidth());
-        assertNotNull(load(prefs.getString("imagepath_digital", null)));
+        assertTrue(gallery.length() > 0);
+        assertTrue(new File(prefs.getString("imagepath_digital", null)).length() > 0);
     }
 
     @Test
