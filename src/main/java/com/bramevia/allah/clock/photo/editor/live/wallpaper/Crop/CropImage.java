@@ -37,7 +37,7 @@ public class CropImage extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imagePath = getIntent().getStringExtra("image-path");
-        Bitmap bitmap = imagePath == null ? null : decodeSampled(imagePath);
+        Bitmap bitmap = decodeSampled(imagePath);
         if (bitmap == null) {
             setResult(RESULT_CANCELED);
             finish();

@@ -45,12 +45,15 @@ public class EditableTextView extends TextView {
         invalidate();
     }
 
+    /**
+     * The editor also calls this from its wallpaper task's worker thread, hence postInvalidate.
+     */
     public void deselect() {
         selected = false;
         if (activeView == this) {
             activeView = null;
         }
-        invalidate();
+        postInvalidate();
     }
 
     @Override
