@@ -354,8 +354,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
             case 0:
                 // backgroundSource 0 means the gallery image is the background. 1 means a built-in
                 // or colour background. The blur slider and the saved swipevalue_digital both
-                // follow it.
-                backgroundSource = 0;
+                // follow it; it turns 0 only once a cropped image is shown (onActivityResult).
                 if (colorSeekLayout.getVisibility() == View.VISIBLE)
                     colorSeekLayout.setVisibility(View.GONE);
                 int writePermission = ContextCompat.checkSelfPermission(this,
@@ -1266,6 +1265,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
             try {
                 this.galleryBitmap = BitmapFactory.decodeFile(imagePath);
                 backgroundImage.setImageBitmap(this.galleryBitmap);
+                backgroundSource = 0;
             } catch (OutOfMemoryError e) {
             }
         }

@@ -262,10 +262,16 @@ public class DigitalEditorTest {
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
 
-        // A picked item that cannot be read is dropped and the built-in background stays.
+        // A picked item that cannot be read is dropped; the built-in background stays and the blur
+        // still works on it.
         Bitmap before = shown(a);
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/404")));
         assertNull(shadowOf(a).getNextStartedActivity());
+        assertTrue(shown(a) == before);
+        SeekBar blur = v(a, R.id.bgseekbar_digital);
+        blur.setProgress(3);
+        assertEquals(Math.round(before.getWidth() * 0.3f), shown(a).getWidth());
+        blur.setProgress(0);
         assertTrue(shown(a) == before);
 
         Uri photo = Uri.parse("content://media/external/images/media/7");

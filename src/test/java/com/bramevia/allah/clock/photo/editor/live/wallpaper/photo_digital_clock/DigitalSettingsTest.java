@@ -47,6 +47,8 @@ public class DigitalSettingsTest {
         SplashScreenActivity.adShowCount = 0;
         SplashScreenActivity.countdownFinished = false;
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // the splash moves on to FrontActivity
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         editorRun = Robolectric.buildActivity(DigitalImageActivity.class).setup();
         editor = editorRun.get();
