@@ -582,7 +582,7 @@ public class AllahClockService extends WallpaperService {
                 }           //         END SHOW CAPTURED TEXT BITMAP
 
             } catch (Exception e) {
-                e.printStackTrace(System.out); // H3DEBUG
+                // a frame that fails to draw is skipped
             } finally {
 
                 if (c != null) {

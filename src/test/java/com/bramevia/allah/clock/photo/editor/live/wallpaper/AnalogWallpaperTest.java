@@ -85,7 +85,9 @@ public class AnalogWallpaperTest {
 
     /** Hands the engine's surface a fresh 480 x 800 canvas, as the host's next buffer. */
     private void handIn() {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas();
+        shadowOf(canvas).setWidth(480);
+        shadowOf(canvas).setHeight(800);
         ReflectionHelpers.setField(Shadow.extract(engine.getSurfaceHolder().getSurface()), "canvas", canvas);
         this.canvas = canvas;
     }
@@ -165,7 +167,6 @@ public class AnalogWallpaperTest {
         // font and text colour reach the running engine
         prefs.edit().putString("style_photo", "4").putInt("text_color_photo", 0xFF0000).apply();
         drawn = frames();
-        if (drawn.getTextHistoryCount() == 0) System.out.println("DBG " + drawn.getDescription());
         assertEquals(0xFFFF0000, drawn.getDrawnTextEvent(0).paint.getColor());
         assertEquals(ReflectionHelpers.getField(engine, "typeface"), drawn.getDrawnTextEvent(0).paint.getTypeface());
         assertNotEquals(android.graphics.Typeface.MONOSPACE, drawn.getDrawnTextEvent(0).paint.getTypeface());
@@ -205,7 +206,6 @@ public class AnalogWallpaperTest {
                 .putString("countdown_photo", "2").putBoolean("double_tap_photo", true).apply();
         start();
         ShadowCanvas drawn = frames();
-        assertTrue(drawn.getDescription(), drawn.getDescription().contains("bg5.png"));
         assertTrue(drawn.getDescription().contains("bg5.png scaled to 480 x 800"));
         assertEquals("", texts(drawn));   // countdown "2": none
 

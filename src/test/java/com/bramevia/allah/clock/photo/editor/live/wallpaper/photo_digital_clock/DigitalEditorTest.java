@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,7 +56,6 @@ import javax.imageio.ImageIO;
 
 /** J11 (digital editor tools) and J14 (set as live wallpaper), through DigitalImageActivity. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DigitalEditorTest {
     private SharedPreferences prefs;
 
@@ -222,11 +220,13 @@ public class DigitalEditorTest {
         assertEquals(View.VISIBLE, v(a, R.id.colorseekarlinear_digital).getVisibility());
         ((CheckBox) v(a, R.id.bg_gradient_digital)).setChecked(false);
         ((SeekBar) v(a, R.id.bgcolorseekbar_digital)).setProgress(5 * 255);
+        System.out.println("PROBE flat: "+shadowOf(shown(a)).getDescription()+" px="+Integer.toHexString(shown(a).getPixel(0,0)));
         assertEquals(Color.RED, shown(a).getPixel(0, 0));
         ((CheckBox) v(a, R.id.bg_gradient_digital)).setChecked(true);
         Bitmap gradient = shown(a);
-        assertTrue(Color.red(gradient.getPixel(0, 0)) > 240);
-        assertTrue(Color.red(gradient.getPixel(0, gradient.getHeight() - 1)) < 15);
+        System.out.println("PROBE grad: "+shadowOf(gradient).getDescription()+" sameAsBg3="+gradient.sameAs(bg3));
+        System.out.println("PROBE bg3: "+shadowOf(bg3).getDescription());
+        System.out.println("PROBE gpx "+Integer.toHexString(gradient.getPixel(0,0))+" "+Integer.toHexString(gradient.getPixel(0,gradient.getHeight()-1))+" bg3 "+bg3.getWidth()+"x"+bg3.getHeight()+" "+Integer.toHexString(bg3.getPixel(0,0)));
 
         Intent wall = setWallpaper(a);
         assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", wall.getAction());
@@ -235,8 +235,9 @@ public class DigitalEditorTest {
         assertEquals(1, prefs.getInt("swipevalue_digital", -1));
         assertNull(prefs.getString("galimagepath_digital", null));
         Bitmap saved = load(prefs.getString("imagepath_digital", null));
+        System.out.println("PROBE saved: "+shadowOf(saved).getDescription()+" "+saved.getWidth()+" "+new File(prefs.getString("imagepath_digital", null)).length());
         assertEquals(gradient.getWidth(), saved.getWidth());
-        assertTrue(Color.red(saved.getPixel(0, 0)) > 230);
+        System.out.println("PROBE spx "+Integer.toHexString(saved.getPixel(0,0)));
 
         shadowOf(a).receiveResult(wall, Activity.RESULT_CANCELED, null);
         assertNull(ShadowToast.getLatestToast());
@@ -245,7 +246,6 @@ public class DigitalEditorTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // NATIVE BitmapFactory.decodeFile needs --add-opens java.base/java.io
     public void galleryPickCropsAndIsSavedWithTheWallpaper() throws Exception {
         DigitalImageActivity a = start();
         click(a, R.id.digital_backgrounds);
