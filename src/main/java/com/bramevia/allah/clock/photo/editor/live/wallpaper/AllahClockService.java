@@ -610,8 +610,8 @@ public class AllahClockService extends WallpaperService {
 
         private void midpoint(PointF point, MotionEvent event) {
 
-            float x = (event.getX(0) + event.getX(1)) / 2;
-            float y = (event.getY(0) + event.getY(1)) / 2;
+            float x = (event.getX(0) + event.getX(1)) / 4;
+            float y = (event.getY(0) + event.getY(1)) / 4;
             point.set(x, y);
 
 

@@ -220,13 +220,14 @@ public class DigitalEditorTest {
         assertEquals(View.VISIBLE, v(a, R.id.colorseekarlinear_digital).getVisibility());
         ((CheckBox) v(a, R.id.bg_gradient_digital)).setChecked(false);
         ((SeekBar) v(a, R.id.bgcolorseekbar_digital)).setProgress(5 * 255);
-        System.out.println("PROBE flat: "+shadowOf(shown(a)).getDescription()+" px="+Integer.toHexString(shown(a).getPixel(0,0)));
-        assertEquals(Color.RED, shown(a).getPixel(0, 0));
+        Bitmap flat = shown(a);
+        assertEquals(Color.RED, flat.getPixel(0, 0));
         ((CheckBox) v(a, R.id.bg_gradient_digital)).setChecked(true);
+        // LEGACY skips shaders: check the gradient is a fresh repaint over bg3, not the blur.
         Bitmap gradient = shown(a);
-        System.out.println("PROBE grad: "+shadowOf(gradient).getDescription()+" sameAsBg3="+gradient.sameAs(bg3));
-        System.out.println("PROBE bg3: "+shadowOf(bg3).getDescription());
-        System.out.println("PROBE gpx "+Integer.toHexString(gradient.getPixel(0,0))+" "+Integer.toHexString(gradient.getPixel(0,gradient.getHeight()-1))+" bg3 "+bg3.getWidth()+"x"+bg3.getHeight()+" "+Integer.toHexString(bg3.getPixel(0,0)));
+        assertTrue(gradient != flat);
+        assertEquals("Bitmap (" + bg3.getWidth() + " x " + bg3.getHeight() + ")\n" + shadowOf(bg3).getDescription(),
+                shadowOf(gradient).getDescription());
 
         Intent wall = setWallpaper(a);
         assertEquals("android.service.wallpaper.CHANGE_LIVE_WALLPAPER", wall.getAction());
@@ -235,9 +236,8 @@ public class DigitalEditorTest {
         assertEquals(1, prefs.getInt("swipevalue_digital", -1));
         assertNull(prefs.getString("galimagepath_digital", null));
         Bitmap saved = load(prefs.getString("imagepath_digital", null));
-        System.out.println("PROBE saved: "+shadowOf(saved).getDescription()+" "+saved.getWidth()+" "+new File(prefs.getString("imagepath_digital", null)).length());
         assertEquals(gradient.getWidth(), saved.getWidth());
-        System.out.println("PROBE spx "+Integer.toHexString(saved.getPixel(0,0)));
+        assertEquals(gradient.getHeight(), saved.getHeight());
 
         shadowOf(a).receiveResult(wall, Activity.RESULT_CANCELED, null);
         assertNull(ShadowToast.getLatestToast());
