@@ -849,6 +849,7 @@ public class AllahClockService extends WallpaperService {
             prefs = PreferenceManager.getDefaultSharedPreferences(AllahClockService.this);
 
             prefs.registerOnSharedPreferenceChangeListener(this);
+            AllahClockSettings.loadStored(prefs);
             photoModeEnabled = prefs.getBoolean("photo_mode", true);
 
             sparkles = new ArrayList<>();

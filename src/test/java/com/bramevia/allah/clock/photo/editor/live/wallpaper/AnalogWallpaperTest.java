@@ -37,6 +37,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /** AllahClockService (job J9): the engine draws each frame on the canvas its surface hands out. */
@@ -173,6 +174,24 @@ public class AnalogWallpaperTest {
     }
 
     @Test
+    public void storedCountdownAndSpriteCountReachTheWallpaperOfANewProcess() {
+        // stored by the settings screen before a restart; the statics start again from their defaults
+        Calendar target = Calendar.getInstance();
+        target.add(Calendar.DAY_OF_MONTH, 1);
+        prefs.edit().putString("countdown_title_photo", "Tonight").putInt("bubblenumber_photo", 40)
+                .putString("countdown_date_photo", String.format(Locale.US, "%tF", target))
+                .putString("countdown_time_photo", String.format(Locale.US, "%tR", target)).apply();
+        AllahClockSettings.maxSprites = 20;
+        AllahClockSettings.title = "";
+        ClockSettings.INSTANCE.setDate(2001, 0, 1);
+        start();
+        String t = texts(frames());
+        assertTrue(t, t.contains("Tonight|"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(40, sprites("fallingSprites").size());
+    }
+
+    @Test
     public void bubblesRisePetalsFallAndASpriteCountChangeResetsThem() {
         start();
         List<Object> bubbles = sprites("sparkles");
@@ -180,6 +199,7 @@ public class AnalogWallpaperTest {
         Object bubble = bubbles.get(0);
         Object petal = petals.get(0);
         prefs.edit().putString("Heart_direction_photo", "1").apply();
+        frames();   // a bubble enters from below the viewport
         float bubbleY = ReflectionHelpers.<Float>callInstanceMethod(bubble, "getPosY");
         frames();
         assertTrue(ReflectionHelpers.<Float>callInstanceMethod(bubble, "getPosY") < bubbleY);
@@ -195,7 +215,7 @@ public class AnalogWallpaperTest {
         Bitmap petalArt = ReflectionHelpers.callInstanceMethod(petal, "getBitmap");
         assertEquals(-petalArt.getHeight(), ReflectionHelpers.<Float>callInstanceMethod(petal, "getPosY"), 0f);
         Bitmap bubbleArt = ReflectionHelpers.callInstanceMethod(bubble, "getBitmap");
-        assertEquals(800 + bubbleArt.getHeight(), ReflectionHelpers.<Float>callInstanceMethod(bubble, "getPosY"), 0f);
+        assertEquals(-bubbleArt.getHeight(), ReflectionHelpers.<Float>callInstanceMethod(bubble, "getPosY"), 0f);
     }
 
     @Test

@@ -36,8 +36,7 @@ public class AllahClockSettings extends PreferenceActivity {
         addPreferencesFromResource(R.xml.allah_clock_wallpaper_setting);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-        maxSprites = prefs.getInt("bubblenumber_photo", maxSprites);
-        title = prefs.getString("countdown_title_photo", title);
+        loadStored(prefs);
         final Preference datePreference = findPreference("countdown_date_photo");
         final Preference timePreference = findPreference("countdown_time_photo");
         final Preference titlePreference = findPreference("countdown_title_photo");
@@ -97,25 +96,52 @@ public class AllahClockSettings extends PreferenceActivity {
         });
     }
 
-    /** Puts a stored "yyyy-MM-dd" date (null when none) into ClockSettings and the summary. */
-    private void setDate(Preference preference, String date) {
+    /**
+     * Loads the stored sprite count, countdown title and countdown target into the fields the
+     * wallpaper reads; used here and when the wallpaper's engine is created.
+     */
+    public static void loadStored(SharedPreferences prefs) {
+        maxSprites = prefs.getInt("bubblenumber_photo", maxSprites);
+        title = prefs.getString("countdown_title_photo", title);
+        putDate(prefs.getString("countdown_date_photo", null));
+        putTime(prefs.getString("countdown_time_photo", null));
+    }
+
+    /** Puts a stored "yyyy-MM-dd" date (null when none) into ClockSettings. */
+    private static void putDate(String date) {
         if (date == null) {
-            preference.setSummary(R.string.pc_not_set);
             return;
         }
         String[] parts = date.split("-");
         ClockSettings.INSTANCE.setDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
-        preference.setSummary(date);
     }
 
-    /** Puts a stored "HH:mm" time (null when none) into ClockSettings and the summary. */
-    private void setTime(Preference preference, String time) {
+    /** Puts a stored "HH:mm" time (null when none) into ClockSettings. */
+    private static void putTime(String time) {
         if (time == null) {
-            preference.setSummary(R.string.pc_not_set);
             return;
         }
         String[] parts = time.split(":");
         ClockSettings.INSTANCE.setTime(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
-        preference.setSummary(time);
+    }
+
+    /** Puts a stored "yyyy-MM-dd" date (null when none) into ClockSettings and the summary. */
+    private void setDate(Preference preference, String date) {
+        putDate(date);
+        if (date == null) {
+            preference.setSummary(R.string.pc_not_set);
+        } else {
+            preference.setSummary(date);
+        }
+    }
+
+    /** Puts a stored "HH:mm" time (null when none) into ClockSettings and the summary. */
+    private void setTime(Preference preference, String time) {
+        putTime(time);
+        if (time == null) {
+            preference.setSummary(R.string.pc_not_set);
+        } else {
+            preference.setSummary(time);
+        }
     }
 }
