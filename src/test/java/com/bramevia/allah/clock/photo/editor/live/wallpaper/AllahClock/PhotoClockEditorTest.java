@@ -25,6 +25,7 @@ import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -306,10 +307,20 @@ public class PhotoClockEditorTest {
     }
 
     @Test
-    public void j7SaveWritesTheCreationAndSaysSo() {
+    public void j7SaveWritesTheCreationWithItsFaceUnderTheTextAndSaysSo() {
         click(R.id.changeclocks);
         tile(R.id.clock_icons_view, 3);
+        addText("Salaam");
+        ViewGroup picture = a.findViewById(R.id.relativeview);
+        assertTrue(picture.indexOfChild(a.findViewById(R.id.clockimage)) < picture.indexOfChild(a.findViewById(R.id.relative)));
+        // the picture handed to the save task holds the background and the chosen face
+        String[] saving = new String[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            saving[0] = shadowOf(picture.getDrawingCache()).getDescription();
+            task.run();
+        });
         click(R.id.savebutton);
+        assertTrue(saving[0], saving[0].contains("drawable/bg1\n") && saving[0].contains("mipmap/clock2 at"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Image Saved into my creations", ShadowToast.getTextOfLatestToast());
         String[] saved = new File(Environment.getExternalStorageDirectory(), "Allah Clock Photo Editor").list();
