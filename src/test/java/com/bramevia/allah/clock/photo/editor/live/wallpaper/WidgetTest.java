@@ -101,6 +101,7 @@ public class WidgetTest {
         assertEquals(1, spans.length);
         assertEquals(15, shown.getSpanStart(spans[0]));
         assertEquals(39, shown.getSpanEnd(spans[0]));
+        assertEquals("long-press an empty spot", textthree.substring(15, 39));
         assertEquals(context.getResources().getColor(R.color.greencoloraccent), spans[0].getForegroundColor());
 
         help.findViewById(R.id.backbutton).performClick();

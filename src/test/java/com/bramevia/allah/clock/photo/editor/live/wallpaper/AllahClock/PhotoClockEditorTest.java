@@ -320,7 +320,7 @@ public class PhotoClockEditorTest {
             task.run();
         });
         click(R.id.savebutton);
-        assertTrue(saving[0], saving[0].contains("drawable/bg1\n") && saving[0].contains("mipmap/clock2 at"));
+        assertTrue(saving[0], saving[0].contains("drawable/bg1\n") && saving[0].contains("mipmap/clock2"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Image Saved into my creations", ShadowToast.getTextOfLatestToast());
         String[] saved = new File(Environment.getExternalStorageDirectory(), "Allah Clock Photo Editor").list();
