@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -30,11 +31,10 @@ import java.util.List;
 /**
  * The start example, not a test: plays the host's part. It launches the launcher activity as
  * Android would, follows each activity the app itself starts (Splash, Front, Main), prints each
- * screen's visible texts and writes a PNG of it under target/screens/.
- * Run: mvn -B -q test -Dtest=StartWalkthrough -Dsurefire.failIfNoSpecifiedTests=false
+ * screen's visible texts and, under NATIVE graphics (-Drobolectric.graphicsMode=NATIVE, where its
+ * library ships), writes a PNG of it under target/screens/. README.md gives the command.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartWalkthrough {
 
@@ -56,13 +56,15 @@ public class StartWalkthrough {
             System.out.println("== " + type.getSimpleName());
             View root = activity.getWindow().getDecorView();
             printTexts(root);
-            Bitmap shot = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(shot));
-            File png = new File(dir, walked.size() + "-" + type.getSimpleName() + ".png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+            if (ConfigurationRegistry.get(GraphicsMode.Mode.class) == GraphicsMode.Mode.NATIVE) {
+                Bitmap shot = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(shot));
+                File png = new File(dir, walked.size() + "-" + type.getSimpleName() + ".png");
+                try (FileOutputStream out = new FileOutputStream(png)) {
+                    shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("   screen: " + png);
             }
-            System.out.println("   screen: " + png);
             next = shadowOf(activity).getNextStartedActivity();
             for (int second = 0; next == null && second < 10; second++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
