@@ -286,8 +286,11 @@ public class Digital_Clock_Service extends WallpaperService {
         }
 
         /**
-         * Time line (time, then seconds above AM/PM on its right), day and date lines below it,
-         * the block centred in the editor's box at the ver_align_digital place.
+         * Draws the clock where the editor's layout puts it: a box the size of the clock1 sample,
+         * shrunk by its margins where the picture is smaller, centred across (CENTER_IN_PARENT) and
+         * at the top, the centre or the bottom for the ver_align_digital place. The lines are
+         * centred in the box and keep their space when hidden, as the editor's INVISIBLE views do:
+         * the time line (time, then seconds above AM/PM on its right), the day and the date.
          */
         private void drawClock(Canvas c) {
             Date now = new Date();
@@ -299,61 +302,46 @@ public class Digital_Clock_Service extends WallpaperService {
                 pattern = pattern.replace(':', ' ');
             }
             String time = new SimpleDateFormat(pattern, locale).format(now);
-            String seconds = showSeconds ? new SimpleDateFormat(" ss", locale).format(now) : "";
-            String amPm = format12Hour ? new SimpleDateFormat(" a", locale).format(now) : "";
+            String seconds = new SimpleDateFormat("ss", locale).format(now);
+            String amPm = new SimpleDateFormat(" a", locale).format(now);
             String day = new SimpleDateFormat("EEEE", locale).format(now);
             int style = Integer.parseInt(dateStyle);
             String date = new SimpleDateFormat(DATE_PATTERNS[style], locale).format(now);
 
-            float timeSize = clockPaint.getTextSize();
-            float lineHeight = datePaint.getTextSize() * 1.5f;
-            float blockHeight = timeSize + (showDay ? lineHeight : 0) + (showDaydate ? lineHeight : 0);
+            // The margins of each place (top, right, bottom), as the editor sets them.
+            int[] topMargins = {0, sampleHeight / 4, sampleHeight / 6, 0, 0};
+            int[] rightMargins = {0, sampleWidth / 4, sampleWidth / 6, sampleWidth / 6, 0};
+            int[] bottomMargins = {0, 0, 0, sampleHeight / 6, 0};
+            int boxWidth = Math.min(width - rightMargins[verAlign], sampleWidth);
+            int boxHeight = Math.min(height - topMargins[verAlign] - bottomMargins[verAlign], sampleHeight);
+            int boxTop = verAlign < 2 ? topMargins[verAlign]
+                    : verAlign == 2 ? (height - boxHeight) / 2 : height - bottomMargins[verAlign] - boxHeight;
+            float centerX = (width - boxWidth) / 2 + boxWidth / 2f;
 
-            // The box top and right margin of each place, as the editor's layout rules give them.
-            float boxTop;
-            float rightMargin = 0;
-            switch (verAlign) {
-                case 0:
-                    boxTop = 0;
-                    break;
-                case 1:
-                    boxTop = sampleHeight / 4;
-                    rightMargin = sampleWidth / 4;
-                    break;
-                case 3:
-                    boxTop = height - sampleHeight - sampleHeight / 6;
-                    rightMargin = sampleWidth / 6;
-                    break;
-                case 4:
-                    boxTop = height - sampleHeight;
-                    break;
-                default:
-                    boxTop = (height - sampleHeight) / 2f + sampleHeight / 12f;
-                    rightMargin = sampleWidth / 6;
-                    break;
-            }
-            float centerX = (width - rightMargin) / 2f;
-            float top = boxTop + (sampleHeight - blockHeight) / 2f;
+            Paint.FontMetricsInt big = clockPaint.getFontMetricsInt();
+            Paint.FontMetricsInt small = smallPaint.getFontMetricsInt();
+            int timeHeight = big.bottom - big.top;
+            int smallHeight = small.bottom - small.top;
+            int rowHeight = Math.max(timeHeight, 2 * smallHeight);
+            int rowTop = boxTop + (boxHeight - rowHeight - 2 * smallHeight) / 2;
 
-            float timeWidth = clockPaint.measureText(time);
-            float sideWidth = Math.max(smallPaint.measureText(seconds), smallPaint.measureText(amPm));
+            float timeWidth = (float) Math.ceil(clockPaint.measureText(time));
+            float sideWidth = (float) Math.ceil(Math.max(smallPaint.measureText(seconds), smallPaint.measureText(amPm)));
             float left = centerX - (timeWidth + sideWidth) / 2f;
-            float baseline = top + timeSize;
-            c.drawText(time, left, baseline, clockPaint);
+            c.drawText(time, left, rowTop + (rowHeight - timeHeight) / 2 - big.top, clockPaint);
+            int sideBaseline = rowTop + (rowHeight - 2 * smallHeight) / 2 - small.top;
             if (showSeconds) {
-                c.drawText(seconds, left + timeWidth, baseline - timeSize / 2f, smallPaint);
+                c.drawText(seconds, left + timeWidth, sideBaseline, smallPaint);
             }
             if (format12Hour) {
-                c.drawText(amPm, left + timeWidth, baseline, smallPaint);
+                c.drawText(amPm, left + timeWidth, sideBaseline + smallHeight, smallPaint);
             }
-            float y = baseline;
+            int dayBaseline = rowTop + rowHeight - small.top;
             if (showDay) {
-                y += lineHeight;
-                c.drawText(day, centerX, y, datePaint);
+                c.drawText(day, centerX, dayBaseline, datePaint);
             }
             if (showDaydate) {
-                y += lineHeight;
-                c.drawText(date, centerX, y, datePaint);
+                c.drawText(date, centerX, dayBaseline + smallHeight, datePaint);
             }
         }
 

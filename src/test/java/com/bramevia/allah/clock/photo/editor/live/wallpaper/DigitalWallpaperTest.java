@@ -18,6 +18,10 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bramevia.allah.clock.photo.editor.live.wallpaper.photo_digital_clock.DigitalImageActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -33,6 +38,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -101,10 +107,14 @@ public class DigitalWallpaperTest {
     }
 
     private WallpaperService.Engine start() {
+        return start(480, 800);
+    }
+
+    private WallpaperService.Engine start(int width, int height) {
         WallpaperService.Engine engine = Robolectric.setupService(Digital_Clock_Service.class).onCreateEngine();
         engine.onCreate(holder);
         engine.onSurfaceCreated(holder);
-        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 480, 800);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, width, height);
         return engine;
     }
 
@@ -157,7 +167,7 @@ public class DigitalWallpaperTest {
 
         // 12-hour time with seconds and AM/PM, day name and date in pattern "4"
         ShadowCanvas.TextHistoryEvent time = event(canvas, "h:mm", t0, t1);
-        ShadowCanvas.TextHistoryEvent seconds = event(canvas, " ss", t0, t1);
+        ShadowCanvas.TextHistoryEvent seconds = event(canvas, "ss", t0, t1);
         ShadowCanvas.TextHistoryEvent amPm = event(canvas, " a", t0, t1);
         ShadowCanvas.TextHistoryEvent day = event(canvas, "EEEE", t0, t1);
         ShadowCanvas.TextHistoryEvent date = event(canvas, "dd / MM / yyyy", t0, t1);
@@ -200,6 +210,43 @@ public class DigitalWallpaperTest {
         assertEquals((int) (255 * 0.3f), time.paint.getAlpha());
         assertEquals(0f, shadowOf(time.paint).getShadowRadius(), 0f);
         assertTrue(time.y > 500 && date.y <= 800);
+    }
+
+    /** The left and baseline of a view of the editor within its picture. */
+    private static int[] within(View view, View picture) {
+        int[] at = {0, view.getBaseline()};
+        for (View v = view; v != picture; v = (View) v.getParent()) {
+            at[0] += v.getLeft();
+            at[1] += v.getTop();
+        }
+        return at;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void clockStandsWhereTheEditorsPreviewShowsIt() {
+        // Upper and Middle with the date, Middle with the date hidden; 24-hour, medium size
+        Object[][] places = {{1, true}, {2, true}, {2, false}};
+        for (Object[] place : places) {
+            prefs.edit().putInt("ver_align_digital", (Integer) place[0]).putBoolean("show_Daydate_digital", (Boolean) place[1])
+                    .putBoolean("set_Format_digital", false).putInt("clock_size_digital", 1).commit();
+            DigitalImageActivity editor = Robolectric.buildActivity(DigitalImageActivity.class).setup().get();
+            View picture = (View) editor.findViewById(R.id.background_image).getParent();
+            int[] time = within(editor.findViewById(R.id.clock), picture);
+            TextView dayView = editor.findViewById(R.id.day);
+            int[] day = within(dayView, picture);
+            holder = new Holder();
+            start(picture.getWidth(), picture.getHeight());
+            ShadowCanvas drawn = holder.last();
+            String at = place[0] + " " + Arrays.toString(time) + Arrays.toString(day) + " " + drawn.getDrawnTextEvent(0).x
+                    + "," + drawn.getDrawnTextEvent(0).y + " " + drawn.getDrawnTextEvent(2).x + "," + drawn.getDrawnTextEvent(2).y;
+            assertEquals(at, time[0], drawn.getDrawnTextEvent(0).x, 2);
+            assertEquals(at, time[1], drawn.getDrawnTextEvent(0).y, 2);
+            assertEquals(at, dayView.getText().toString(), drawn.getDrawnTextEvent(2).text);
+            assertEquals(at, day[0] + dayView.getWidth() / 2f, drawn.getDrawnTextEvent(2).x, 2);
+            assertEquals(at, day[1], drawn.getDrawnTextEvent(2).y, 2);
+            assertEquals((Boolean) place[1] ? 4 : 3, drawn.getTextHistoryCount());
+        }
     }
 
     @Test
