@@ -40,8 +40,8 @@ public class AllahClockSettings extends PreferenceActivity {
         final Preference datePreference = findPreference("countdown_date_photo");
         final Preference timePreference = findPreference("countdown_time_photo");
         final Preference titlePreference = findPreference("countdown_title_photo");
-        setDate(datePreference, prefs.getString("countdown_date_photo", null));
-        setTime(timePreference, prefs.getString("countdown_time_photo", null));
+        showValue(datePreference, prefs.getString("countdown_date_photo", null));
+        showValue(timePreference, prefs.getString("countdown_time_photo", null));
         titlePreference.setSummary(title);
 
         findPreference("bubblenumber_photo").setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
@@ -73,7 +73,8 @@ public class AllahClockSettings extends PreferenceActivity {
                     public void onDateSet(DatePicker view, int year, int month, int day) {
                         String date = String.format(Locale.US, "%04d-%02d-%02d", year, month + 1, day);
                         prefs.edit().putString("countdown_date_photo", date).apply();
-                        setDate(datePreference, date);
+                        putDate(date);
+                        showValue(datePreference, date);
                     }
                 }, shown.get(Calendar.YEAR), shown.get(Calendar.MONTH), shown.get(Calendar.DAY_OF_MONTH)).show();
                 return true;
@@ -88,7 +89,8 @@ public class AllahClockSettings extends PreferenceActivity {
                     public void onTimeSet(TimePicker view, int hour, int minute) {
                         String time = String.format(Locale.US, "%02d:%02d", hour, minute);
                         prefs.edit().putString("countdown_time_photo", time).apply();
-                        setTime(timePreference, time);
+                        putTime(time);
+                        showValue(timePreference, time);
                     }
                 }, ClockSettings.INSTANCE.getHour(), ClockSettings.INSTANCE.getMinute(), true).show();
                 return true;
@@ -125,23 +127,12 @@ public class AllahClockSettings extends PreferenceActivity {
         ClockSettings.INSTANCE.setTime(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]));
     }
 
-    /** Puts a stored "yyyy-MM-dd" date (null when none) into ClockSettings and the summary. */
-    private void setDate(Preference preference, String date) {
-        putDate(date);
-        if (date == null) {
+    /** Shows a stored value as the summary, or "not set" when there is none. */
+    private static void showValue(Preference preference, String value) {
+        if (value == null) {
             preference.setSummary(R.string.pc_not_set);
         } else {
-            preference.setSummary(date);
-        }
-    }
-
-    /** Puts a stored "HH:mm" time (null when none) into ClockSettings and the summary. */
-    private void setTime(Preference preference, String time) {
-        putTime(time);
-        if (time == null) {
-            preference.setSummary(R.string.pc_not_set);
-        } else {
-            preference.setSummary(time);
+            preference.setSummary(value);
         }
     }
 }
