@@ -20,18 +20,20 @@ public class FrontActivity extends AppCompatActivity implements AdListener {
     private static final String TAG = "FrontActivity";
 
     /**
-     * Preference keys of the two server addresses. Their defaults are the string resources
-     * all_apps_url and selected_apps_url.
+     * Preference keys of the three server addresses. Their defaults are the string resources
+     * all_apps_url, selected_apps_url and images_url.
      */
     public static final String KEY_ALL_APPS_URL = "all_apps_url";
     public static final String KEY_SELECTED_APPS_URL = "selected_apps_url";
+    public static final String KEY_IMAGES_URL = "images_url";
 
     /**
-     * Read by AdSyncTask: the all-apps list and the numbers of the selected apps. They are set
-     * from the preferences before the sync starts.
+     * Read by AdSyncTask: the all-apps list, the numbers of the selected apps and the folder of
+     * the app icons. They are set from the preferences before the sync starts.
      */
     public static String allAppsUrl;
     public static String selectedAppsUrl;
+    public static String imagesUrl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +43,7 @@ public class FrontActivity extends AppCompatActivity implements AdListener {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         allAppsUrl = preferences.getString(KEY_ALL_APPS_URL, getString(R.string.all_apps_url));
         selectedAppsUrl = preferences.getString(KEY_SELECTED_APPS_URL, getString(R.string.selected_apps_url));
+        imagesUrl = preferences.getString(KEY_IMAGES_URL, getString(R.string.images_url));
         // A recreated screen (rotation) does not sync again.
         if (savedInstanceState == null) {
             new AdSyncTask(this, this).start();

@@ -45,10 +45,12 @@ public class AdSyncTest {
     public void startServer() throws IOException {
         allAppsDoc = tmp.newFile("all_apps.json");
         numbersDoc = tmp.newFile("selected_apps.json");
-        server = new AdServerStub(allAppsDoc, numbersDoc, 0);
+        // The example icons 3, 7 and 9; the stand-in has none for 12 or 15.
+        server = new AdServerStub(allAppsDoc, numbersDoc, new File("stubs/adserver/images"), 0);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString(FrontActivity.KEY_ALL_APPS_URL, server.allAppsUrl())
-                .putString(FrontActivity.KEY_SELECTED_APPS_URL, server.selectedAppsUrl()).commit();
+                .putString(FrontActivity.KEY_SELECTED_APPS_URL, server.selectedAppsUrl())
+                .putString(FrontActivity.KEY_IMAGES_URL, server.imagesUrl()).commit();
         cache = new File(Environment.getExternalStorageDirectory(), ".AdCache");
     }
 
@@ -72,16 +74,25 @@ public class AdSyncTest {
         JSONObject seven = json("mainAds.txt").getJSONArray("main_ads").getJSONObject(0);
         assertEquals("7.webp", seven.getString("app_icon_link"));
         assertEquals("market://details?id=app7", seven.getString("app_play_store_link"));
-        // The icon host is out of reach, so the item is kept with an empty local icon path.
-        assertEquals("", seven.getString("local_path_for_app_icon"));
+        // Each served icon is saved under .AdCache/apps/; one the server lacks leaves an empty path.
+        File sevenIcon = new File(cache, "apps/7.webp"), nineIcon = new File(cache, "apps/9.webp");
+        assertEquals(sevenIcon.getAbsolutePath(), seven.getString("local_path_for_app_icon"));
+        assertTrue(sevenIcon.isFile() && nineIcon.isFile() && new File(cache, "apps/3.webp").isFile());
+        assertEquals("", json("shareAds.txt").getJSONArray("share_ads").getJSONObject(0).getString("local_path_for_app_icon"));
 
         // 2. New server version and numbers: the main list grows by the new app, exit shrinks.
-        serveApps(2, "3:Three", "7:Seven", "9:Nine", "12:Twelve", "15:Fifteen");
+        // Seven's version is raised, so its icon is fetched again; Nine is only renamed, so it is not.
+        sevenIcon.setLastModified(0);
+        nineIcon.setLastModified(0);
+        serveApps(2, "3:Three", "7:Seven:2", "9:Nine Pro", "12:Twelve", "15:Fifteen");
         serveNumbers("3", "7,9,15", "12");
         sync();
-        assertNames("mainAds.txt", "main_ads", "Seven,Nine,Fifteen");
+        assertNames("mainAds.txt", "main_ads", "Seven,Nine Pro,Fifteen");
+        assertTrue(sevenIcon.lastModified() > 0);
+        assertEquals(0, nineIcon.lastModified());
+        assertEquals(nineIcon.getPath(), json("mainAds.txt").getJSONArray("main_ads").getJSONObject(1).getString("local_path_for_app_icon"));
         assertNames("exitAds.txt", "exit_ads", "Three");
-        assertNames("allapps.txt", "all_ads", "Three,Seven,Nine,Twelve,Fifteen");
+        assertNames("allapps.txt", "all_ads", "Three,Seven,Nine Pro,Twelve,Fifteen");
         assertNumbers("3", "7,9,15", "12");
         assertNames("shareAds.txt", "share_ads", "Twelve");
 
@@ -98,9 +109,11 @@ public class AdSyncTest {
     private void serveApps(int version, String... apps) throws Exception {
         JSONArray all = new JSONArray();
         for (String app : apps) {
+            // number:name, or number:name:version for an app whose version_number is not 1
             String[] numberAndName = app.split(":");
             all.put(new JSONObject().put("app_name", numberAndName[1]).put("app_icon_link", numberAndName[0])
-                    .put("app_play_store_link", "market://details?id=app" + numberAndName[0]).put("version_number", version));
+                    .put("app_play_store_link", "market://details?id=app" + numberAndName[0])
+                    .put("version_number", numberAndName.length > 2 ? Integer.parseInt(numberAndName[2]) : 1));
         }
         write(allAppsDoc, new JSONObject().put("version", new JSONObject().put("number", version)).put("all_ads", all));
     }

@@ -301,10 +301,10 @@ public class AdSyncTask extends Thread {
 		// "12.webp" on API 18 and up, and "12.png" below that.
 		if (api < 18) {
 			imageExtension = ".png";
-			imageBaseUrl = "https://storage.googleapis.com/ads-bucket.example/ads/PngImages/";
+			imageBaseUrl = FrontActivity.imagesUrl + "PngImages/";
 		} else {
 			imageExtension = ".webp";
-			imageBaseUrl = "https://storage.googleapis.com/ads-bucket.example/ads/WebpImages/";
+			imageBaseUrl = FrontActivity.imagesUrl + "WebpImages/";
 		}
 
 		// The stored state is read before any network access, so an offline pass changes nothing.
