@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -35,6 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -86,7 +89,7 @@ public class AnalogWallpaperTest {
 
     /** Hands the engine's surface a fresh 480 x 800 canvas, as the host's next buffer. */
     private void handIn() {
-        Canvas canvas = new Canvas();
+        Canvas canvas = new HandsCanvas();
         shadowOf(canvas).setWidth(480);
         shadowOf(canvas).setHeight(800);
         ReflectionHelpers.setField(Shadow.extract(engine.getSurfaceHolder().getSurface()), "canvas", canvas);
@@ -99,6 +102,37 @@ public class AnalogWallpaperTest {
         handIn();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
         return shadowOf(canvas);
+    }
+
+    /** Sums its translations as a real canvas does, and keeps the one the first hand is drawn under. */
+    private static class HandsCanvas extends Canvas {
+        private final ArrayDeque<Float> saved = new ArrayDeque<>();
+        private float y;
+        private float pivotY = Float.NaN;
+
+        @Override
+        public int save() {
+            saved.push(y);
+            return super.save();
+        }
+
+        @Override
+        public void restore() {
+            y = saved.pop();
+            super.restore();
+        }
+
+        @Override
+        public void translate(float dx, float dy) {
+            y += dy;
+            super.translate(dx, dy);
+        }
+
+        @Override
+        public void drawBitmap(Bitmap bitmap, Matrix matrix, Paint paint) {
+            if (Float.isNaN(pivotY)) pivotY = y;
+            super.drawBitmap(bitmap, matrix, paint);
+        }
     }
 
     private static String texts(ShadowCanvas drawn) {
@@ -250,5 +284,7 @@ public class AnalogWallpaperTest {
         String d = frames().getDescription();
         assertTrue(d, d.contains("Bitmap for " + new File(ART + "bg9.png").length() + " bytes")
                 && !d.contains("bg5.png") && !d.contains("bg3.png"));
+        // stretched over the screen, the creation has its face a third of the way down; the hands turn there
+        assertEquals(800 / 3f, ((HandsCanvas) canvas).pivotY, 10f);
     }
 }

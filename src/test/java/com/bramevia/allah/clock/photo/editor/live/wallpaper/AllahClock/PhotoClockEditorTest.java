@@ -95,6 +95,14 @@ public class PhotoClockEditorTest {
         return ((BitmapDrawable) ((ImageView) a.findViewById(imageViewId)).getDrawable()).getBitmap();
     }
 
+    /** How far below the top of the view top the middle of v lies. */
+    private static float centreBelow(View v, View top) {
+        int[] at = new int[2], topAt = new int[2];
+        v.getLocationInWindow(at);
+        top.getLocationInWindow(topAt);
+        return at[1] + v.getHeight() / 2f - topAt[1];
+    }
+
     private static void touch(View v, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(0, 0, action, x, y, 0);
         v.dispatchTouchEvent(e);
@@ -237,6 +245,10 @@ public class PhotoClockEditorTest {
         View clockView = ((RelativeLayout) a.findViewById(R.id.controls)).getChildAt(0);
         assertTrue(clockView instanceof ClockView);
         assertEquals(a.findViewById(R.id.clockimage).getWidth(), clockView.getWidth());
+        // The face and the hands' pivot lie a third of the way down the picture, where the wallpaper turns its hands.
+        View picture = a.findViewById(R.id.relativeview);
+        assertEquals(picture.getHeight() / 3f, centreBelow(a.findViewById(R.id.clockimage), picture), 2f);
+        assertEquals(picture.getHeight() / 3f, centreBelow(clockView, picture), 2f);
         click(R.id.changeclocks);
         assertEquals(View.VISIBLE, a.findViewById(R.id.clocklayout).getVisibility());
         tile(R.id.clock_icons_view, 4);
@@ -312,7 +324,9 @@ public class PhotoClockEditorTest {
         tile(R.id.clock_icons_view, 3);
         addText("Salaam");
         ViewGroup picture = a.findViewById(R.id.relativeview);
-        assertTrue(picture.indexOfChild(a.findViewById(R.id.clockimage)) < picture.indexOfChild(a.findViewById(R.id.relative)));
+        View faceInPicture = (View) a.findViewById(R.id.clockimage).getParent().getParent();
+        assertTrue(picture.indexOfChild(faceInPicture) >= 0
+                && picture.indexOfChild(faceInPicture) < picture.indexOfChild(a.findViewById(R.id.relative)));
         // the picture handed to the save task holds the background and the chosen face
         String[] saving = new String[1];
         ShadowPausedAsyncTask.overrideExecutor(task -> {
