@@ -488,7 +488,12 @@ public class AllahClockService extends WallpaperService {
 
                 Date currentDate = new Date();
                 currentParsingDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
-                int curMonth = ramadanCalendar.get(Calendar.MONTH);
+                int curMonth = currentCalendar.get(Calendar.MONTH);
+                // Once this year's date has passed, the countdown runs to next year's, except on the greeting day.
+                if (ramadanCalendar.getTimeInMillis() < currentDate.getTime() && !(currentParsingDay == 26 && curMonth == 5)) {
+                    ramadanCalendar = new GregorianCalendar(currentCalendar.get((Calendar.YEAR)) + 1,
+                            Calendar.JUNE, 26);
+                }
                 long countdaysr =
                         ((ramadanCalendar.getTimeInMillis() - currentDate.getTime()) / (1000 * 60 * 60) / 24);
 
@@ -680,7 +685,11 @@ public class AllahClockService extends WallpaperService {
 
 
             super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
-            drawBackground(surfaceCanvas);
+            // The new offsets are drawn at once by the next frame, on a canvas of its own.
+            if (isVisible()) {
+                handler.removeMessages(0);
+                handler.sendEmptyMessage(0);
+            }
 
         }
 
@@ -755,6 +764,8 @@ public class AllahClockService extends WallpaperService {
                     } catch (InterruptedException interruptedException) {
                         e.printStackTrace();
                     }
+                    // Without memory to scale, the resource is used at its own size.
+                    scaledBitmap = rawBitmap;
 
                 }
             } while (scaledBitmap == null);
@@ -874,7 +885,7 @@ public class AllahClockService extends WallpaperService {
             if (projectMode == 0) {
                 loadClockImages(ClockDrawableIds.clockPosition);
             } else if (projectMode == 1) {
-                loadPhotoClockImages(ClockDrawableIds.clockPosition);
+                loadPhotoClockImages(ClockDrawableIds.photoClockPosition);
             }
 
 
@@ -1198,6 +1209,11 @@ public class AllahClockService extends WallpaperService {
                     break;
                 case "textpath":
                     textPath = sharedPreferences.getString(key, "0");
+                    textBitmap = decodeBase64(textPath);
+                    break;
+                case "photo_mode":
+                    photoModeEnabled = sharedPreferences.getBoolean(key, true);
+                    viewPagerBitmap = decodeBase64(sharedPreferences.getString("imagepath_photo_viewpager", "0"));
                     break;
             }
         }  // end method onSharedPreferenceChanged
@@ -1209,7 +1225,7 @@ public class AllahClockService extends WallpaperService {
             if (projectMode == 0) {
                 loadClockImages(ClockDrawableIds.clockPosition);
             } else if (projectMode == 1) {
-                loadPhotoClockImages(ClockDrawableIds.clockPosition);
+                loadPhotoClockImages(ClockDrawableIds.photoClockPosition);
             }
 
             this.width = width;
@@ -1235,7 +1251,7 @@ public class AllahClockService extends WallpaperService {
                 if (projectMode == 0) {
                     loadClockImages(ClockDrawableIds.clockPosition);
                 } else if (projectMode == 1) {
-                    loadPhotoClockImages(ClockDrawableIds.clockPosition);
+                    loadPhotoClockImages(ClockDrawableIds.photoClockPosition);
                 }
 
                 setGalleryPath(galleryPath);
@@ -1245,6 +1261,9 @@ public class AllahClockService extends WallpaperService {
                 handler.sendEmptyMessage(0);
 
             } catch (Exception e) {
+                // the canvas is still handed back and the frames start
+                if (surfaceCanvas != null) holder.unlockCanvasAndPost(surfaceCanvas);
+                handler.sendEmptyMessage(0);
             }
         }
 
@@ -1322,7 +1341,7 @@ public class AllahClockService extends WallpaperService {
                 if (projectMode == 0) {
                     loadClockImages(ClockDrawableIds.clockPosition);
                 } else if (projectMode == 1) {
-                    loadPhotoClockImages(ClockDrawableIds.clockPosition);
+                    loadPhotoClockImages(ClockDrawableIds.photoClockPosition);
                 }
 
                 handler.sendEmptyMessage(0);

@@ -200,11 +200,6 @@ public class Widget extends AppWidgetProvider {
 
         Calendar calendar = Calendar.getInstance();
 
-        int currentMin = calendar.get(Calendar.MINUTE);
-
-        if (arrowValue == currentMin) {
-            return;
-        }
 
         Paint paint = new Paint();
 

@@ -253,6 +253,27 @@ public class AnalogWallpaperTest {
     }
 
     @Test
+    public void photoProjectFaceSwipedPagesAndRamadanCountdown() {
+        // a photo-project creation keeps the photo face, whatever the normal face index stored
+        prefs.edit().putInt("project_allah", 1).putInt("photo_clock_pos", 12).putString("countdown_photo", "0").apply();
+        start();
+        String t = texts(frames());
+        assertTrue(shadowOf(canvas).getDescription().contains("mipmap/photo_clock1 at"));
+
+        // the Ramadan countdown runs every day but the greeting day, to next year's date once this year's has passed
+        Calendar today = Calendar.getInstance();
+        boolean greetingDay = today.get(Calendar.MONTH) == Calendar.JUNE && today.get(Calendar.DAY_OF_MONTH) == 26;
+        assertTrue(t, t.startsWith(greetingDay ? "Happy Ramadan|" : "Ramadan CountDown|"));
+
+        // swiping home pages draws nothing on the canvas posted when the surface was created
+        Canvas posted = ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "this$0"), "surfaceCanvas");
+        String drawn = shadowOf(posted).getDescription();
+        engine.onOffsetsChanged(0.5f, 0, 0.25f, 0, 240, 0);
+        assertEquals(drawn, shadowOf(posted).getDescription());
+        assertTrue(frames().getDescription().contains("bg3.png at (0,0)"));
+    }
+
+    @Test
     public void galleryPhotoViewerImageCountdownModesAndDoubleTap() throws Exception {
         // the editor's gallery photo (swipe value 0) is decoded at a sample and scaled to the surface
         prefs.edit().putInt("swipevalue_photo", 0)

@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /** J18 the home-screen clock widget and J19 its help screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,9 +56,11 @@ public class WidgetTest {
         assertEquals("update_all_widgets", tickIntent.getAction());
         assertEquals(Widget.class.getName(), tickIntent.getComponent().getClassName());
 
-        // A style whose index is not the current minute (that minute is skipped on purpose).
-        int minute = Calendar.getInstance().get(Calendar.MINUTE);
-        int style = (minute == 7 || minute == 8) ? 9 : 7;
+        // Style 7 at minute 7: a zone 0-59 minutes east of UTC makes it minute 7 now.
+        int style = 7;
+        TimeZone zone = TimeZone.getDefault();
+        int utcMinute = Calendar.getInstance(TimeZone.getTimeZone("UTC")).get(Calendar.MINUTE);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT+00:%02d", (style - utcMinute + 60) % 60)));
         PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("photo_clock_pos", style).commit();
         int id = widgets.createWidget(Widget.class, R.layout.widget);
         ImageView clock = widgets.getViewFor(id).findViewById(R.id.widget_time);
@@ -78,6 +81,7 @@ public class WidgetTest {
         // Removing the last widget stops the tick.
         broadcast(AppWidgetManager.ACTION_APPWIDGET_DISABLED);
         assertEquals(0, alarms.getScheduledAlarms().size());
+        TimeZone.setDefault(zone);
     }
 
     @Test

@@ -192,18 +192,17 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
                     captureLayout.destroyDrawingCache();
                 }
             });
-            AllahClockImageActivity.this.saveToGallery(b);
-            return null;
+            return AllahClockImageActivity.this.saveToGallery(b) ? "saved" : null;
         }
 
         /**
-         * The toast is shown regardless of outcome, since saveToGallery only logs write failures.
+         * The toast says whether saveToGallery wrote the file.
          */
         protected void onSaveDone(String result) {
             AllahClockImageActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     loadingLayout.setVisibility(View.GONE);
-                    Toast.makeText(AllahClockImageActivity.this.getApplicationContext(), "Image Saved into my creations", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(AllahClockImageActivity.this.getApplicationContext(), result != null ? "Image Saved into my creations" : "Image not saved", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -222,11 +221,19 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
     /**
      * Writes the editor state to the default preferences, then opens the system live wallpaper
      * screen with request code 429. onActivityResult answers that code with the "Wallpaper is set"
-     * toast. All of this runs in doInBackground; onPostExecute only hides the loading layout.
+     * toast. The text layer is captured in onPreExecute, on the UI thread; the rest runs in
+     * doInBackground, and onPostExecute only hides the loading layout.
      */
     private class SetWallpaperTask extends AsyncTask<String, Void, String> {
+        private String encodedImage;
+
         @Override
         protected void onPreExecute() {
+            // The active sticker is deselected before canvasLayout is captured.
+            if (EditableTextView.activeView != null) EditableTextView.activeView.deselect();
+            canvasLayout.setDrawingCacheEnabled(true);
+            Bitmap captured = canvasLayout.getDrawingCache();
+            encodedImage = encodeBase64(captured);
             AllahClockImageActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     loadingText.setText("Setting Photo Editor");
@@ -240,8 +247,6 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
         protected String doInBackground(String... strings) {
             imageVariant = 0;
             prefsEditor.putInt("project_allah", imageVariant).apply();
-            // The active sticker is deselected before canvasLayout is captured below.
-            if (EditableTextView.activeView != null) EditableTextView.activeView.deselect();
 
             // clock.png and galimagepath_photo are rewritten only when a gallery image is loaded;
             // otherwise the previously stored path stays.
@@ -261,9 +266,6 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
             Intent intent;
             // The text layer is stored as a Base64 PNG string under "textpath", so the whole
             // canvas image lives inside the preferences file.
-            canvasLayout.setDrawingCacheEnabled(true);
-            Bitmap captured = canvasLayout.getDrawingCache();
-            String encodedImage = encodeBase64(captured);
             prefsEditor.putString("textpath", encodedImage).apply();
             prefsEditor.putBoolean("photo_mode", true).apply();
 
@@ -334,7 +336,8 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
             this.clockFile = new File(photo_file, "clock.png");
             FileOutputStream fos = new FileOutputStream(this.clockFile);
             b.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } catch (FileNotFoundException e) {
+            fos.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
@@ -389,6 +392,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
                 startCrop();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Image not loaded", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == REQUEST_CROP_IMAGE && resultCode == RESULT_OK) {
             String path = data.getStringExtra("image-path");
@@ -895,10 +899,10 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
      * Writes bitmap as a JPEG at quality 100 under "Allah Clock Photo Editor" on external storage,
      * then asks the media scanner to index it so gallery apps list it. The name is
      * image_<clockPos>_<imageVariant>_<0..9999>, for example image_3_0_4821.jpg. A file that
-     * already has the drawn name is deleted and overwritten. Write failures are only printed, and
-     * the scan is requested anyway.
+     * already has the drawn name is deleted and overwritten. Write failures are printed and make it
+     * return false, and the scan is requested anyway.
      */
-    private void saveToGallery(Bitmap bitmap) {
+    private boolean saveToGallery(Bitmap bitmap) {
         File myDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Allah Clock Photo Editor/");
         myDir.mkdirs();
         Random generator = new Random();
@@ -906,11 +910,13 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
         if (file.exists()) {
             file.delete();
         }
+        boolean saved = false;
         try {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
             out.close();
+            saved = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -920,6 +926,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
                 Log.i("ExternalStorage", "-> uri=" + uri);
             }
         });
+        return saved;
     }
 
     /**

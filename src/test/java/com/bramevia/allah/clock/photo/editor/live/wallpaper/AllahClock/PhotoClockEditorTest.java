@@ -319,7 +319,7 @@ public class PhotoClockEditorTest {
     }
 
     @Test
-    public void j7SaveWritesTheCreationWithItsFaceUnderTheTextAndSaysSo() {
+    public void j7SaveWritesTheCreationWithItsFaceUnderTheTextAndSaysSo() throws Exception {
         click(R.id.changeclocks);
         tile(R.id.clock_icons_view, 3);
         addText("Salaam");
@@ -341,19 +341,32 @@ public class PhotoClockEditorTest {
         assertEquals(1, saved.length);
         assertTrue(saved[0], saved[0].matches("image_3_0_\\d{1,4}\\.jpg"));
         assertEquals(View.GONE, a.findViewById(R.id.loadinglayout).getVisibility());
+
+        // a save that cannot be written says so
+        File folder = new File(Environment.getExternalStorageDirectory(), "Allah Clock Photo Editor");
+        assertTrue(new File(folder, saved[0]).delete() && folder.delete() && folder.createNewFile());
+        click(R.id.savebutton);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Image not saved", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void j8SetWallpaperStoresTheEditorAndOpensThePreview() {
         addText("Hi");
         tile(R.id.bg_icons_view, 5);
+        // the text layer is captured on the UI thread, before the task's background work
+        Runnable[] held = new Runnable[1];
+        ShadowPausedAsyncTask.overrideExecutor(task -> held[0] = task);
         click(R.id.setwallbutton);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Bitmap layer = ((View) a.findViewById(R.id.relative)).getDrawingCache();
+        held[0].run();
+        assertEquals(a.encodeBase64(layer), prefs.getString("textpath", null));
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(prefs.getString("imagepath_photo", "")).isFile());
         assertEquals(1, prefs.getInt("swipevalue_photo", -1));
         assertEquals(0, prefs.getInt("photo_clock_pos", -1));
         assertEquals(0, prefs.getInt("project_allah", -1));
-        assertNotNull(prefs.getString("textpath", null));
         assertTrue(prefs.getBoolean("photo_mode", false));
         IntentForResult preview = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(429, preview.requestCode);

@@ -125,7 +125,7 @@ public class BlinkingSprite {
      *                the Canvas to draw the BlinkingSprite onto.
      */
     public void draw(Canvas canvas, Paint paint) {
-    	canvas.drawBitmap(bitmap, posX, posY, null);
+    	canvas.drawBitmap(bitmap, posX, posY, alphaPaint);
     	
     }
     
@@ -201,15 +201,15 @@ public class BlinkingSprite {
         	{
         		alphaPaint.setAlpha(100);
         	}
-        	else if((posY>(resetY*5)/6)&&(posY<=(resetY*5)/7))
+        	else if((posY>(resetY*5)/6)&&(posY<=(resetY*6)/7))
         	{
         		alphaPaint.setAlpha(75);
         	}
-        	else if((posY>(resetY*6)/7)&&(posY<=(resetY*5)/8))
+        	else if((posY>(resetY*6)/7)&&(posY<=(resetY*7)/8))
         	{
         		alphaPaint.setAlpha(50);
         	}
-        	else if((posY>(resetY*7)/8)&&(posY<=(resetY*5)/9))
+        	else if((posY>(resetY*7)/8)&&(posY<=(resetY*8)/9))
             {
             	alphaPaint.setAlpha(25);
             }

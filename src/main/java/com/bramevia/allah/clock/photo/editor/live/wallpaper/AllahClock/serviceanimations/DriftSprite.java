@@ -131,7 +131,7 @@ public class DriftSprite {
     	// therefore matches the centre that moveToward tests. getWidth()/2 is integer division.
     	float opx = posX + bitmap.getWidth() / 2;
     	float opy = posY + bitmap.getHeight() / 2;
-    	canvas.drawBitmap(bitmap, opx, opy, null);
+    	canvas.drawBitmap(bitmap, opx, opy, paint);
     }
     
     /**

@@ -46,14 +46,14 @@ public class EditableTextView extends TextView {
     }
 
     /**
-     * The editor also calls this from its wallpaper task's worker thread, hence postInvalidate.
+     * Called on the UI thread, also right before the editor captures the canvas.
      */
     public void deselect() {
         selected = false;
         if (activeView == this) {
             activeView = null;
         }
-        postInvalidate();
+        invalidate();
     }
 
     @Override
