@@ -22,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.photo_digital_clock.DigitalImageActivity;
+import com.bramevia.allah.clock.photo.editor.live.wallpaper.photo_digital_clock.sprites.ButterflySprite;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -338,6 +340,14 @@ public class DigitalWallpaperTest {
         prefs.edit().putString("animation_digital", "0").commit();
         idle(40);
         assertTrue(sprites().isEmpty());
+
+        // ButterflySprite.moveToward steps toward a point below right of it, call after call.
+        ButterflySprite butterfly = new ButterflySprite(context.getResources(), 480, 800);
+        for (int i = 0; i < 3; i++) {
+            float bx = ReflectionHelpers.<Float>getField(butterfly, "x"), by = ReflectionHelpers.<Float>getField(butterfly, "y");
+            butterfly.moveToward(2000, 2000);
+            assertTrue(ReflectionHelpers.<Float>getField(butterfly, "x") > bx && ReflectionHelpers.<Float>getField(butterfly, "y") > by);
+        }
         engine.onVisibilityChanged(false);
     }
 }

@@ -50,7 +50,7 @@ import com.google.android.gms.ads.AdRequest;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,6 +102,7 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
             options.inJustDecodeBounds = true;
             FileInputStream stream1 = new FileInputStream(file);
             BitmapFactory.decodeStream(stream1, null, options);
+            stream1.close();
             int scale = 1;
             while ((options.outWidth / scale) / 2 >= (int) 500 && (options.outHeight / scale) / 2 >= (int) 500) {
                 scale *= 2;
@@ -111,9 +112,10 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
             // A fresh stream is needed because the bounds pass has already consumed the first one.
             FileInputStream stream = new FileInputStream(file);
             Bitmap inputBitmap = BitmapFactory.decodeStream(stream, null, options2);
+            stream.close();
             return inputBitmap;
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             return null;
         }
     }

@@ -50,6 +50,8 @@ public class PhotoGalleryFragment extends Fragment {
         File file = new File(Environment.getExternalStorageDirectory(), "/Allah Clock Photo Editor/");
         if (file.isDirectory()) {
             files = file.listFiles();
+            // An unreadable folder (no storage permission) lists as null and counts as empty.
+            if (files == null) files = new File[0];
             // Newest files first
             Arrays.sort(files, new Comparator() {
                 @Override
@@ -70,11 +72,14 @@ public class PhotoGalleryFragment extends Fragment {
         }
         try {
             // Acts only while the empty view is GONE, so it is shown and notified once, not on
-            // every reload.
+            // every reload. Once images are listed, the empty view is hidden again.
             if ((paths.size() == 0) && (emptyView.getVisibility() == View.GONE)) {
                 emptyView.setVisibility(View.VISIBLE);
                 adapter.notifyDataSetChanged();
                 return;
+            } else if (paths.size() > 0) {
+                emptyView.setVisibility(View.GONE);
+                adapter.notifyDataSetChanged();
             }
         } catch (NullPointerException e) {
             Log.e("e", "e" + e);

@@ -63,7 +63,6 @@ import com.google.android.gms.ads.AdRequest;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -237,6 +236,10 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
      * Its parity picks whether the colon shows on the current tick.
      */
     private int tickCount;
+    /**
+     * Started in onCreate and cancelled in onDestroy.
+     */
+    private Timer timer;
     private int clockColor = Color.WHITE;
     private int bgColor = Color.WHITE;
     private LinearLayout colorSeekLayout;
@@ -627,14 +630,14 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
         }
         File file = new File(Environment.getExternalStorageDirectory() + "/.PhotoClock/");
         // Whether mkdirs succeeds is not checked. A missing folder shows up as the
-        // FileNotFoundException below.
+        // IOException below.
         file.mkdirs();
             this.pngFile = new File(file, "clock.png");
         try {
             fileOutputStream = new FileOutputStream(this.pngFile);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-
-        } catch (FileNotFoundException e) {
+            fileOutputStream.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -717,6 +720,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
             fileOutputStream.write(bytes.toByteArray());
         } catch (IOException firstException) {
             firstException.printStackTrace();
+            this.jpgFile = null;
         } finally {
             try {
                 if (fileOutputStream != null) {
@@ -1771,9 +1775,6 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 
         brightnessLayout = (LinearLayout) findViewById(R.id.brightness_seekbar_layout);
         SeekBar brightnessBar = (SeekBar) findViewById(R.id.brightness_seekbar);
-        // Restored before the listener is attached, so restoring neither saves again nor changes
-        // text alpha.
-        brightnessBar.setProgress(prefs.getInt("seekBar_digital", 100));
         brightnessBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -1813,6 +1814,8 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
             public void onStopTrackingTouch(SeekBar seekBar) {
             }
         });
+        // Restored after the listener is attached, so the saved level's text alpha shows at once.
+        brightnessBar.setProgress(prefs.getInt("seekBar_digital", 100));
         this.fonts[0] = Typeface.defaultFromStyle(Typeface.NORMAL);
         this.fonts[1] = Typeface.createFromAsset(getAssets(), "fonts/aramisi.ttf");
         this.fonts[2] = Typeface.createFromAsset(getAssets(), "fonts/Chelives.ttf");
@@ -1861,7 +1864,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
         // Placeholder only; every alignment case replaces it.
         this.clockParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        Timer timer = new Timer();
+        timer = new Timer();
         Calendar calendar = Calendar.getInstance();
         // Seeding tickCount with the current second ties the colon phase to the clock. At 14
         // seconds the first tick shows "h mm", at 15 it shows "h:mm".
@@ -2129,6 +2132,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // Frees the built-in background's pixels. Nothing may draw selectedBitmap after this.
         this.selectedBitmap.recycle();
         this.selectedBitmap = null;
@@ -2170,6 +2174,10 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                 DigitalImageActivity.this.prefsEditor.putString("galimagepath_digital", DigitalImageActivity.this.pngFile.getAbsolutePath()).apply();
             }
             DigitalImageActivity.this.saveWallpaperImage();
+            // A failed write leaves jpgFile null: nothing is stored and no wallpaper screen opens.
+            if (DigitalImageActivity.this.jpgFile == null) {
+                return "Error setting Wallpaper";
+            }
             // Written on every run, whatever the background source, so imagepath_digital always
             // points at the latest JPEG.
             DigitalImageActivity.this.prefsEditor.putString("imagepath_digital", DigitalImageActivity.this.jpgFile.getAbsolutePath()).apply();
@@ -2211,6 +2219,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
         }
 
         protected void onWallpaperApplied(String s) {
+            if (s != null) Toast.makeText(DigitalImageActivity.this, s, Toast.LENGTH_SHORT).show();
         }
 
         protected void onProgressUpdate(Void... voidArr) {

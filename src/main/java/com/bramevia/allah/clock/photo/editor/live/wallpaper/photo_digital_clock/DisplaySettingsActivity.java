@@ -72,6 +72,10 @@ public class DisplaySettingsActivity extends AppCompatActivity implements View.O
     private boolean dayEnabled;
     private boolean dateEnabled;
     private boolean format12Hour;
+    /**
+     * Started on the first resume and cancelled in onDestroy; tickTask can be scheduled only once.
+     */
+    private Timer timer;
 
     /**
      * subtextClock is assigned in onResume before the timer starts. "hh:mm a" shows 21:05 as 09:05
@@ -290,14 +294,25 @@ public class DisplaySettingsActivity extends AppCompatActivity implements View.O
         dateCheckBox.setChecked(dateEnabled);
         // Must be assigned before the first tick, which the timer below schedules with no delay.
         subtextClock = (TextClock) findViewById(R.id.digital_clock_subtext);
+        if (timer != null) {
+            return;
+        }
 
-        Timer timer = new Timer();
+        timer = new Timer();
         try {
             // Fires once a second, starting now; each tick reapplies the format chosen by
             // format12Hour.
             timer.scheduleAtFixedRate(tickTask, 0, 1000);
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

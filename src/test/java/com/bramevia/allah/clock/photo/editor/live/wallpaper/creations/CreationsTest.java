@@ -29,6 +29,7 @@ import com.bramevia.allah.clock.photo.editor.live.wallpaper.AllahClockService;
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.MainActivity;
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.R;
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.SaveImageFolder;
+import com.bramevia.allah.clock.photo.editor.live.wallpaper.gallery.PhotoGalleryFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +42,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.stream.Stream;
 
 /** J16 My Creations grid and J17 the creation viewer, opened as the home menu and the grid open them. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +74,22 @@ public class CreationsTest {
         c.set(year, month, day, hour, minute, 0);
         assertTrue(f.setLastModified(c.getTimeInMillis()));
         return f;
+    }
+
+    /** Counts the open file descriptors on files in dir (Linux /proc; 0 where there is none). */
+    private static long openFilesIn(File dir) throws IOException {
+        String prefix = dir.getCanonicalPath() + File.separator;
+        Path fds = Paths.get("/proc/self/fd");
+        if (!Files.isDirectory(fds)) return 0;
+        try (Stream<Path> all = Files.list(fds)) {
+            return all.filter(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().startsWith(prefix);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
     }
 
     /** Opens My Creations from the home menu's button and lays the grid out. */
@@ -115,6 +137,9 @@ public class CreationsTest {
         save("image_1_0_1.jpg", 300, 300, 2022, Calendar.JULY, 1, 8, 30);
         save("image_2_1_2.jpg", 300, 300, 2023, Calendar.MARCH, 5, 21, 7);
         save("image_4_0_3.jpg", 300, 300, 2023, Calendar.JANUARY, 12, 0, 45);
+        // A reload on the open screen hides the empty message again.
+        PhotoGalleryFragment.loadImages();
+        assertEquals(View.GONE, empty.getVisibility());
         grid = openCreations(screen);
         assertEquals(View.GONE, screen[0].<View>findViewById(R.id.textempty).getVisibility());
         assertEquals(3, grid.getAdapter().getItemCount());
@@ -125,6 +150,8 @@ public class CreationsTest {
             assertEquals(dates[i], ((TextView) item.findViewById(R.id.textView1)).getText().toString());
             assertTrue(((ImageView) item.findViewById(R.id.imageView1)).getDrawable() instanceof BitmapDrawable);
         }
+        // Each bind closes the two streams it opens on its photo.
+        assertEquals(0, openFilesIn(folder));
         for (int i = 0; i < 3; i++) {
             assertEquals(new File(folder, names[i]).getAbsolutePath(),
                     com.bramevia.allah.clock.photo.editor.live.wallpaper.gallery.PhotoGalleryFragment.paths.get(i));

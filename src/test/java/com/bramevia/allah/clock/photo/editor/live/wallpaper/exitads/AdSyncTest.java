@@ -96,6 +96,12 @@ public class AdSyncTest {
         assertNumbers("3", "7,9,15", "12");
         assertNames("shareAds.txt", "share_ads", "Twelve");
 
+        // Fewer main numbers, the rest unchanged: the shorter main list is saved with them.
+        serveNumbers("3", "7,9", "12");
+        sync();
+        assertNames("mainAds.txt", "main_ads", "Seven,Nine Pro");
+        assertNumbers("3", "7,9", "12");
+
         // 3. No network: the stored cache stays as it is.
         String[] before = snapshot();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()

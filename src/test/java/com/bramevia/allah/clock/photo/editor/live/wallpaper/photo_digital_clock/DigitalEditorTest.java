@@ -51,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -197,6 +198,11 @@ public class DigitalEditorTest {
         assertTrue(((RadioButton) v(again, R.id.format5)).isChecked());
         assertEquals(75, ((SeekBar) v(again, R.id.brightness_seekbar)).getProgress());
         assertEquals(0xFF002DFF, ((TextView) v(again, R.id.date)).getCurrentTextColor());
+
+        // Leaving the editor stops its clock timer.
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(DigitalImageActivity.class).setup().pause().stop().destroy();
+        DigitalSettingsTest.timersStopped(before);
     }
 
     @Test
@@ -243,6 +249,20 @@ public class DigitalEditorTest {
         assertNull(ShadowToast.getLatestToast());
         shadowOf(a).receiveResult(wall, Activity.RESULT_OK, null);
         assertEquals("Wallpaper is set", ShadowToast.getTextOfLatestToast());
+
+        // A failed write (a folder holds the file's name) stores no path and opens no screen.
+        File jpg = new File(prefs.getString("imagepath_digital", null));
+        assertTrue(jpg.delete() && jpg.mkdir());
+        prefs.edit().remove("imagepath_digital").commit();
+        click(a, R.id.digital_setwall);
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast().startsWith("Wallpaper")
+                && shadowOf(a).peekNextStartedActivity() == null; i++) {
+            idle(100);
+            Thread.sleep(20);
+        }
+        assertEquals("Error setting Wallpaper", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(prefs.getString("imagepath_digital", null));
     }
 
     @Test

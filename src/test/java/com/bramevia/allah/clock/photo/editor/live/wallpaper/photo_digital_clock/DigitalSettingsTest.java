@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Set;
 
 /** J12 (display settings) and J13 (digital wallpaper settings), opened from the digital editor. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,12 +60,22 @@ public class DigitalSettingsTest {
         return shadowOf(editor).getNextStartedActivity();
     }
 
+    /** Waits for the Timer threads started since before; fails if one keeps running. */
+    static void timersStopped(Set<Thread> before) throws InterruptedException {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+                t.join(5000);
+                assertFalse(t.getName(), t.isAlive());
+            }
+        }
+    }
+
     private static String now(String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
     }
 
     @Test
-    public void eachRowFlipsItsCheckboxAndStoresItsKey() {
+    public void eachRowFlipsItsCheckboxAndStoresItsKey() throws InterruptedException {
         DisplaySettingsActivity s = Robolectric.buildActivity(DisplaySettingsActivity.class, open(R.id.display_options)).setup().get();
         int[] rows = {R.id.view1, R.id.view2, R.id.view3, R.id.view4, R.id.view5, R.id.view6};
         int[] boxes = {R.id.blinkingckb, R.id.textglowckb, R.id.formatckb, R.id.showsecsckb, R.id.showdayckb, R.id.showdateckb};
@@ -93,6 +104,11 @@ public class DigitalSettingsTest {
         assertTrue(((CheckBox) up.findViewById(R.id.blinkingckb)).isChecked());
         up.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(up.isFinishing());
+
+        // Paused and resumed, then closed: its clock timer stops.
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(DisplaySettingsActivity.class).setup().pause().resume().pause().stop().destroy();
+        timersStopped(before);
     }
 
     @Test

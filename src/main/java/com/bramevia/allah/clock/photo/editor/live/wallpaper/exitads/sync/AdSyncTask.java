@@ -442,6 +442,7 @@ public class AdSyncTask extends Thread {
 			if (!phoneMainAdNumbers.getNumbers().equals(
 					serverMainAdNumbers.getNumbers())) {
 				anyUpdated = true;
+				mainUpdated = true;
 				ArrayList<String> serverMainNumbers = new ArrayList<String>(
 						Arrays.asList(serverMainAdNumbers.getNumbers()
 								.split(",")));

@@ -109,8 +109,8 @@ public class ButterflySprite {
 
         }
         stepSize *= 0.9;
-        if (stepSize < 1.0) {
-            stepSize = 8.0f;
+        if (stepSize > -1.0) {
+            stepSize = -8.0f;
             touched = false;
         }
 
