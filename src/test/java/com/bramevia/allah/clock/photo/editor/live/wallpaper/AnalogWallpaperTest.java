@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.regex.Pattern;
 
-/** AllahClockService (job J9): the engine draws each frame on the canvas its surface hands out. */
+/** AllahClockService: the engine draws each frame on the canvas its surface hands out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class AnalogWallpaperTest {

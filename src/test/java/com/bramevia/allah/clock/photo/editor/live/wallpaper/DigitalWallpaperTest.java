@@ -47,7 +47,7 @@ import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Digital_Clock_Service (job J15): the engine draws on the canvas the host's holder hands out. */
+/** Digital_Clock_Service: the engine draws on the canvas the host's holder hands out. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class DigitalWallpaperTest {

@@ -30,7 +30,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
-    /** J1 + J2: launcher → Splash → Front → Main, and each home button opens its screen. */
+    /** Launcher → Splash → Front → Main, and each home button opens its screen. */
     @Test
     public void launcherReachesHomeMenuWhoseButtonsOpenTheirScreens() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -63,7 +63,7 @@ public class StartFlowTest {
     }
 
     /**
-     * J21: no interstitial ever loads here, so after the splash the editors' ad gating still opens
+     * No interstitial ever loads here, so after the splash the editors' ad gating still opens
      * their settings screens, both during the splash's countdown and after it; the countdown ends
      * after 30 s and a restart (the editors' after an ad) opens a new one.
      */

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-/** J18 the home-screen clock widget and J19 its help screen. */
+/** The home-screen clock widget and its help screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** AllahClockSettings (job J10), opened from the photo-clock editor. */
+/** AllahClockSettings, opened from the photo-clock editor. */
 @RunWith(RobolectricTestRunner.class)
 public class AllahClockSettingsTest {
     private AllahClockSettings settings;

@@ -55,7 +55,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
-/** J3-J8: the photo-clock editor, started as MainActivity starts it. */
+/** The photo-clock editor, started as MainActivity starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoClockEditorTest {
     private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
@@ -120,7 +120,7 @@ public class PhotoClockEditorTest {
     }
 
     @Test
-    public void j3BuiltInBackgroundColourFillAndBlur() {
+    public void builtInBackgroundColourFillAndBlur() {
         assertEquals(R.drawable.bg1, shadowOf(shown(R.id.backgroundimage)).getCreatedFromResId());
         tile(R.id.bg_icons_view, 9);
         Bitmap base = shown(R.id.backgroundimage);
@@ -151,7 +151,7 @@ public class PhotoClockEditorTest {
     }
 
     @Test
-    public void j4GalleryPhotoAsksPermissionThenPicksCropsAndShows() throws Exception {
+    public void galleryPhotoAsksPermissionThenPicksCropsAndShows() throws Exception {
         tile(R.id.bg_icons_view, 0);
         assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
         assertEquals(STORAGE, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
@@ -197,7 +197,7 @@ public class PhotoClockEditorTest {
     }
 
     @Test
-    public void j4DeniedPermissionShowsWhyAndKeepsTheBackground() {
+    public void deniedPermissionShowsWhyAndKeepsTheBackground() {
         Bitmap before = shown(R.id.backgroundimage);
         tile(R.id.bg_icons_view, 0);
         a.onRequestPermissionsResult(1, new String[]{STORAGE}, new int[]{-1});
@@ -241,7 +241,7 @@ public class PhotoClockEditorTest {
     }
 
     @Test
-    public void j5ClockFaceSetsFaceHandsAndPosition() {
+    public void clockFaceSetsFaceHandsAndPosition() {
         View clockView = ((RelativeLayout) a.findViewById(R.id.controls)).getChildAt(0);
         assertTrue(clockView instanceof ClockView);
         assertEquals(a.findViewById(R.id.clockimage).getWidth(), clockView.getWidth());
@@ -263,7 +263,7 @@ public class PhotoClockEditorTest {
     }
 
     @Test
-    public void j6TextStickerFontColourDragAndDeselect() {
+    public void textStickerFontColourDragAndDeselect() {
         assertNull(addText(""));
         assertEquals("Text not found", ShadowToast.getTextOfLatestToast());
 
@@ -319,7 +319,7 @@ public class PhotoClockEditorTest {
     }
 
     @Test
-    public void j7SaveWritesTheCreationWithItsFaceUnderTheTextAndSaysSo() throws Exception {
+    public void saveWritesTheCreationWithItsFaceUnderTheTextAndSaysSo() throws Exception {
         click(R.id.changeclocks);
         tile(R.id.clock_icons_view, 3);
         addText("Salaam");
@@ -351,7 +351,7 @@ public class PhotoClockEditorTest {
     }
 
     @Test
-    public void j8SetWallpaperStoresTheEditorAndOpensThePreview() {
+    public void setWallpaperStoresTheEditorAndOpensThePreview() {
         addText("Hi");
         tile(R.id.bg_icons_view, 5);
         // the text layer is captured on the UI thread, before the task's background work

@@ -50,7 +50,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.stream.Stream;
 
-/** J16 My Creations grid and J17 the creation viewer, opened as the home menu and the grid open them. */
+/** The My Creations grid and the creation viewer, opened as the home menu and the grid open them. */
 @RunWith(RobolectricTestRunner.class)
 public class CreationsTest {
     private final Context context = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import java.util.Set;
 
 import adserver.AdServerStub;
 
-/** J20: FrontActivity starts AdSyncTask against the stand-in server; the cache lands under external storage. */
+/** FrontActivity starts AdSyncTask against the stand-in server; the cache lands under external storage. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSyncTest {
 

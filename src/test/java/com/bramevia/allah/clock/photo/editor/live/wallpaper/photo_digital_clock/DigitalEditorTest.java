@@ -55,7 +55,7 @@ import java.util.Set;
 
 import javax.imageio.ImageIO;
 
-/** J11 (digital editor tools) and J14 (set as live wallpaper), through DigitalImageActivity. */
+/** The digital editor's tools and setting it as live wallpaper, through DigitalImageActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalEditorTest {
     private SharedPreferences prefs;

@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.Set;
 
-/** J12 (display settings) and J13 (digital wallpaper settings), opened from the digital editor. */
+/** The display settings and the digital wallpaper settings, opened from the digital editor. */
 @RunWith(RobolectricTestRunner.class)
 public class DigitalSettingsTest {
     private SharedPreferences prefs;
