@@ -140,10 +140,10 @@ public class AllahClockService extends WallpaperService {
         private ArrayList<FallingSprite> fallingSprites;
         private ArrayList<Petal> petals;
         private FallingSprite currentFalling;
-        private String heartDirectionPref;
+        private String animationKindPref;
         private String styleKey;
         private Typeface typeface;
-        private int heartDirection;
+        private int animationKind;
         private boolean animationsEnabled;
         private float angle;
         private int angleStep;
@@ -397,7 +397,7 @@ public class AllahClockService extends WallpaperService {
                 c.restore();
 
                 if (animationsEnabled) {
-                    switch (heartDirection) {
+                    switch (animationKind) {
                         case 0:
                             spriteCount = Math.min(AllahClockSettings.maxSprites, driftSprites.size());
                             for (int i = 0; i < spriteCount; i++) {
@@ -939,8 +939,8 @@ public class AllahClockService extends WallpaperService {
             bubbleSize = prefs.getInt("bubblesize_photo", 0);
             prefs.getString("wq_photo", "0");
             doubleTapEnabled = prefs.getBoolean("double_tap_photo", false);
-            heartDirectionPref = prefs.getString("Heart_direction_photo", "2");
-            heartDirection = Integer.parseInt(heartDirectionPref);
+            animationKindPref = prefs.getString("Heart_direction_photo", "2");
+            animationKind = Integer.parseInt(animationKindPref);
             animationsEnabled = prefs.getBoolean("animations_photo", true);
             setTouchEventsEnabled(true);
 
@@ -1188,8 +1188,8 @@ public class AllahClockService extends WallpaperService {
                     break;
 
                 case "Heart_direction_photo": {
-                    heartDirectionPref = sharedPreferences.getString(key, "2");
-                    heartDirection = Integer.parseInt(heartDirectionPref);
+                    animationKindPref = sharedPreferences.getString(key, "2");
+                    animationKind = Integer.parseInt(animationKindPref);
                     break;
 
                 }
