@@ -481,26 +481,26 @@ public class AllahClockService extends WallpaperService {
                 hours = diff / (60 * 60 * 1000) % 24;
                 days = diff / (24 * 60 * 60 * 1000);
 
-                int currentParsingDay;
+                int currentDay;
                 currentCalendar = Calendar.getInstance();
                 ramadanCalendar = new GregorianCalendar(currentCalendar.get((Calendar.YEAR)),
                         Calendar.JUNE, 16);
 
                 Date currentDate = new Date();
-                currentParsingDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
+                currentDay = currentCalendar.get(Calendar.DAY_OF_MONTH);
                 int curMonth = currentCalendar.get(Calendar.MONTH);
                 // Once this year's date has passed, the countdown runs to next year's, except on the greeting day.
-                if (ramadanCalendar.getTimeInMillis() < currentDate.getTime() && !(currentParsingDay == 26 && curMonth == 5)) {
+                if (ramadanCalendar.getTimeInMillis() < currentDate.getTime() && !(currentDay == 26 && curMonth == Calendar.JUNE)) {
                     ramadanCalendar = new GregorianCalendar(currentCalendar.get((Calendar.YEAR)) + 1,
                             Calendar.JUNE, 26);
                 }
-                long countdaysr =
+                long ramadanDays =
                         ((ramadanCalendar.getTimeInMillis() - currentDate.getTime()) / (1000 * 60 * 60) / 24);
 
-                long cHr = (ramadanCalendar.getTimeInMillis() - currentDate.getTime()) / (1000 * 60 * 60) % 24;
+                long ramadanHours = (ramadanCalendar.getTimeInMillis() - currentDate.getTime()) / (1000 * 60 * 60) % 24;
 
-                long cmint = (ramadanCalendar.getTimeInMillis() - currentDate.getTime()) / (1000 * 60) % 60;
-                long csec = (ramadanCalendar.getTimeInMillis() - currentDate.getTime()) / (1000) % 60;
+                long ramadanMinutes = (ramadanCalendar.getTimeInMillis() - currentDate.getTime()) / (1000 * 60) % 60;
+                long ramadanSeconds = (ramadanCalendar.getTimeInMillis() - currentDate.getTime()) / (1000) % 60;
 
                 if (countdownMode.equals("0")) {  //        COUNTDOWN   until Ramadan
                     if ((ramadanCalendar.getTimeInMillis() - currentDate.getTime()) > 0) {
@@ -508,10 +508,10 @@ public class AllahClockService extends WallpaperService {
                                 centerX,
                                 (c.getHeight() / 1.4f), textPaint);
 
-                        c.drawText(countdaysr +
-                                        "Days:" + cHr +
-                                        "H:" + cmint +
-                                        "M:" + csec +
+                        c.drawText(ramadanDays +
+                                        "Days:" + ramadanHours +
+                                        "H:" + ramadanMinutes +
+                                        "M:" + ramadanSeconds +
                                         "S",
                                 centerX,
                                 (c.getHeight() / 1.3f), textPaint);
@@ -519,7 +519,7 @@ public class AllahClockService extends WallpaperService {
                     } else if ((ramadanCalendar.getTimeInMillis() - currentDate.getTime()) < 0) {
                         ramadanCalendar = new GregorianCalendar(currentCalendar.get((Calendar.YEAR)) + 1,
                                 Calendar.JUNE, 26);
-                        if (currentParsingDay == 26 && curMonth == 5) {
+                        if (currentDay == 26 && curMonth == Calendar.JUNE) {
 
                             c.drawText("Happy Ramadan",
                                     centerX,
