@@ -704,9 +704,7 @@ public class AllahClockService extends WallpaperService {
             if (pendingGalleryPath != null) {
                 int reqSize = Math.max(surfaceWidth, surfaceHeight);
 
-                String resId = pendingGalleryPath;
-
-                Bitmap newBitmap = BitmapDecoder.decodeSampledBitmap(resId, reqSize);
+                Bitmap newBitmap = BitmapDecoder.decodeSampledBitmap(pendingGalleryPath, reqSize);
 
                 if (newBitmap != null) {
                     galleryBitmap = scaleToSurface(newBitmap);
@@ -799,14 +797,14 @@ public class AllahClockService extends WallpaperService {
             setGalleryPath(galleryPath);
         }
 
-        Bitmap decodeFileScaled(String resId) {
+        Bitmap decodeFileScaled(String path) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = 1;
             Bitmap bitmap = null;
             do {
 
                 try {
-                    bitmap = BitmapFactory.decodeFile(resId, options);
+                    bitmap = BitmapFactory.decodeFile(path, options);
 
                     break; // success !
                 } catch (OutOfMemoryError outOfMemoryError) {
