@@ -110,8 +110,8 @@ public class AllahClockService extends WallpaperService {
             SharedPreferences.OnSharedPreferenceChangeListener,
             GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener {
         private long dayMillis = 24 * 3600 * 1000;
-        private Float hourScale = (float) 360 / 12;
-        private Float tickScale = (float) 360 / 60;
+        private float hourScale = (float) 360 / 12;
+        private float tickScale = (float) 360 / 60;
         private Bitmap clockFace;
         private Bitmap hourBitmap;
         private Bitmap spriteBitmap;
@@ -782,7 +782,7 @@ public class AllahClockService extends WallpaperService {
 
         }
 
-        Matrix rotationMatrix(Float angle, int width, int height) {      // Rotation of any image by angles.
+        Matrix rotationMatrix(float angle, int width, int height) {      // Rotation of any image by angles.
             Matrix m = new Matrix();
             int startX = width / 2;
             int startY = height / 2;
