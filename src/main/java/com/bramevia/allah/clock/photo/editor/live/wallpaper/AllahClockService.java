@@ -971,14 +971,14 @@ public class AllahClockService extends WallpaperService {
             int densityDpi = metrics.densityDpi;
 
             switch (densityDpi) {
-                case 120:    // ldpi
+                case DisplayMetrics.DENSITY_LOW:    // ldpi
                     clockOffsetY = 19;
                     break;
 
-                case 160:    // mdpi
+                case DisplayMetrics.DENSITY_MEDIUM:    // mdpi
                     clockOffsetY = 25;
                     break;
-                case 240:    // hdpi
+                case DisplayMetrics.DENSITY_HIGH:    // hdpi
                     clockOffsetY = 38;
                     break;
 
