@@ -342,11 +342,6 @@ public class AllahClockService extends WallpaperService {
                 title = AllahClockSettings.title;
                 c = holder.lockCanvas();
                 drawBackground(c);
-                Display display = ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-
-                Point sizePoint = new Point();
-                sizePoint.x = display.getWidth();
-                sizePoint.y = display.getHeight();
 
                 int left = (c.getWidth() / 2) - (clockFace.getWidth() / 2);
                 int top = (c.getHeight() / 3) - (clockFace.getHeight() / 2);
@@ -776,7 +771,6 @@ public class AllahClockService extends WallpaperService {
                 byte[] decodedByte = Base64.decode(input, 0);
                 return BitmapFactory.decodeByteArray(decodedByte, 0, decodedByte.length);
             } catch (Exception e) {
-                String m = e.getMessage();
                 return null;
             }
 
@@ -950,8 +944,6 @@ public class AllahClockService extends WallpaperService {
 
 
             defaultBitmap = decodeScaled(getResources(), ClockDrawableIds.drawableResId);
-
-            int newWidth = clockFace.getWidth();
 
             imagePath = prefs.getString("imagepath_photo", "0");
             imageBitmap = BitmapFactory.decodeFile(imagePath);
@@ -1140,7 +1132,7 @@ public class AllahClockService extends WallpaperService {
                     break;
 
                 case "clock_color_photo":
-                    String clockColorKey = sharedPreferences.getString(key, "1");
+                    sharedPreferences.getString(key, "1");
 
                     break;
 
@@ -1182,7 +1174,7 @@ public class AllahClockService extends WallpaperService {
 
 
                 case "wq_photo":
-                    String wq = sharedPreferences.getString(key, "0");
+                    sharedPreferences.getString(key, "0");
                     break;
 
                 case "Heart_direction_photo": {
@@ -1318,7 +1310,6 @@ public class AllahClockService extends WallpaperService {
                             float scale = (pinchSpan / pinchDistance);
                             displayMatrix.postScale(scale, scale, pinchMid.x, pinchMid.y);
                         } // end if
-                        float[] newPinchCoords = pinchCoords;
                     }
                     break;
             } // end switch
