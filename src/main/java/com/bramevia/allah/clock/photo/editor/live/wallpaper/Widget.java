@@ -162,10 +162,10 @@ public class Widget extends AppWidgetProvider {
      */
     private PendingIntent createUpdateIntent(Context context) {
 
-        Intent intent1 = new Intent(context, Widget.class);
-        intent1.setAction(updateAction);
+        Intent intent = new Intent(context, Widget.class);
+        intent.setAction(updateAction);
 
-        return PendingIntent.getBroadcast(context, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public Bitmap loadBitmap(Context context, int id) {
@@ -187,16 +187,16 @@ public class Widget extends AppWidgetProvider {
 
 
         // Style index; it must lie within 0..23 or the array lookups below throw.
-        int arrowValue = preferences.getInt("photo_clock_pos", 0);
-        System.out.println("send arrow value" + arrowValue);
+        int styleIndex = preferences.getInt("photo_clock_pos", 0);
+        System.out.println("send arrow value" + styleIndex);
         // Updating Arrows
-        secondHandBitmaps[arrowValue] = loadBitmap(context, Widget.secondHandIds[arrowValue]);
-        minuteHandBitmaps[arrowValue] = loadBitmap(context, minuteHandIds[arrowValue]);
-        hourHandBitmaps[arrowValue] = loadBitmap(context, hourHandIds[arrowValue]);
+        secondHandBitmaps[styleIndex] = loadBitmap(context, Widget.secondHandIds[styleIndex]);
+        minuteHandBitmaps[styleIndex] = loadBitmap(context, minuteHandIds[styleIndex]);
+        hourHandBitmaps[styleIndex] = loadBitmap(context, hourHandIds[styleIndex]);
 
         // Updating faces
-        if (clockFaceBitmaps[arrowValue] == null)
-            clockFaceBitmaps[arrowValue] = loadBitmap(context, clockFaceIds[arrowValue]);
+        if (clockFaceBitmaps[styleIndex] == null)
+            clockFaceBitmaps[styleIndex] = loadBitmap(context, clockFaceIds[styleIndex]);
 
         Calendar calendar = Calendar.getInstance();
 
@@ -209,7 +209,7 @@ public class Widget extends AppWidgetProvider {
         int clockWidth = 380;
         int clockHeight = 380;
 
-        Bitmap clockFaceBitmap = clockFaceBitmaps[arrowValue];
+        Bitmap clockFaceBitmap = clockFaceBitmaps[styleIndex];
         Bitmap clockBitmap = Bitmap.createBitmap(clockWidth, clockHeight, Bitmap.Config.ARGB_8888);
 
         Canvas clockCanvas = new Canvas(clockBitmap);
@@ -228,8 +228,8 @@ public class Widget extends AppWidgetProvider {
                 Color.argb(40, 0, 128,
                         128));
 
-        int width = clockFaceBitmaps[arrowValue].getWidth();
-        int height = clockFaceBitmaps[arrowValue].getHeight();
+        int width = clockFaceBitmaps[styleIndex].getWidth();
+        int height = clockFaceBitmaps[styleIndex].getHeight();
 
         // Degrees clockwise from twelve. At 3:30:15 the second hand is 15*6=90, the minute hand
         // 30*6=180, and the hour hand (3*60+30)/2=105. Integer division drops the half degree on
@@ -244,13 +244,13 @@ public class Widget extends AppWidgetProvider {
         // size and point at twelve unrotated. Drawing hour, then minute, then second puts the
         // second hand on top.
         matrix.setRotate(hourInDegree, width / 2, height / 2);
-        clockCanvas.drawBitmap(hourHandBitmaps[arrowValue], matrix, paint);
+        clockCanvas.drawBitmap(hourHandBitmaps[styleIndex], matrix, paint);
 
         matrix.setRotate(minInDegree, width / 2, height / 2);
-        clockCanvas.drawBitmap(minuteHandBitmaps[arrowValue], matrix, paint);
+        clockCanvas.drawBitmap(minuteHandBitmaps[styleIndex], matrix, paint);
 
         matrix.setRotate(secondInDegree, width / 2, height / 2);
-        clockCanvas.drawBitmap(secondHandBitmaps[arrowValue], matrix, paint);
+        clockCanvas.drawBitmap(secondHandBitmaps[styleIndex], matrix, paint);
 
         RemoteViews widgetRemoteViews = new RemoteViews(context.getPackageName(), R.layout.widget);
 
