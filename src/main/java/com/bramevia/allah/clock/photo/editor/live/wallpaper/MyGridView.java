@@ -36,7 +36,7 @@ public class MyGridView extends GridView {
             // Calculate entire height by providing a very large height hint
             // (the largest size a measure spec can carry).
             int expandSpec = View.MeasureSpec.makeMeasureSpec(
-                    16777215, View.MeasureSpec.AT_MOST);
+                    View.MEASURED_SIZE_MASK, View.MeasureSpec.AT_MOST);
             super.onMeasure(widthMeasureSpec, expandSpec);
 
             // Storing the measured height makes the parent allot the full height instead of a
