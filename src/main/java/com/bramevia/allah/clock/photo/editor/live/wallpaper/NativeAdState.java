@@ -25,8 +25,8 @@ public class NativeAdState {
     private NativeContentAd contentAd;
     private boolean loaded;
 
-    public void setLoaded(boolean b) {
-        loaded = b;
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
 
     public boolean isLoaded() {
