@@ -85,9 +85,9 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
 
     public PhotoViewHolder createHolder(ViewGroup parent, int viewType) {
 
-        ViewGroup itemGroup = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.griditem, parent, false);
+        View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.griditem, parent, false);
 
-        return new PhotoViewHolder(itemGroup);
+        return new PhotoViewHolder(itemView);
     }
 
 
@@ -112,7 +112,7 @@ public class PhotoGridAdapter extends RecyclerView.Adapter<PhotoGridAdapter.Phot
         holder.photoview.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Intent intent = new Intent(context, ImageViewPager.class);
                 // Passes the list index this holder was bound with under the "position" key.
                 intent.putExtra("position", position);
