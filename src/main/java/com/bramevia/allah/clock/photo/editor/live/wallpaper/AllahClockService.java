@@ -154,7 +154,7 @@ public class AllahClockService extends WallpaperService {
         private Bitmap minuteBitmap;
         private Bitmap secondBitmap;
         private Point screenSize = new Point();
-        private boolean secondNeedle;
+        private boolean smoothSecondHand;
         private String imagePath;
         private String viewPagerPath;
         private int frameCounter;
@@ -355,7 +355,7 @@ public class AllahClockService extends WallpaperService {
                 long msSinceMidnight = (calendar.getTimeInMillis() + offset) % dayMillis;
 
                 // a smooth second hand when enabled, otherwise whole-second ticks
-                float secondAngle = secondNeedle ? (((float) msSinceMidnight / 1000.0f) % 60.0f) : (System.currentTimeMillis() / 1000) % 60, minuteAngle = (((float) msSinceMidnight) / (1000.0f * 60.0f)) % 60.0f, hourAngle = (((float) msSinceMidnight) / (1000.0f * 60.0f * 60.0f));
+                float secondAngle = smoothSecondHand ? (((float) msSinceMidnight / 1000.0f) % 60.0f) : (System.currentTimeMillis() / 1000) % 60, minuteAngle = (((float) msSinceMidnight) / (1000.0f * 60.0f)) % 60.0f, hourAngle = (((float) msSinceMidnight) / (1000.0f * 60.0f * 60.0f));
 
                 secondAngle = secondAngle * tickScale;
                 minuteAngle = minuteAngle * tickScale;
@@ -920,7 +920,7 @@ public class AllahClockService extends WallpaperService {
             gestureDetector = new GestureDetector(this);
             touchX = -1;
             touchY = -1;
-            secondNeedle = prefs.getBoolean("secneedel_photo", false);
+            smoothSecondHand = prefs.getBoolean("secneedel_photo", false);
             countdownMode = prefs.getString("countdown_photo", "0");
             prefs.getString("clock_color_photo", "1");
             textColor = prefs.getInt("text_color_photo", 0xFFFFFF);
@@ -1128,7 +1128,7 @@ public class AllahClockService extends WallpaperService {
             switch (key) {
 
                 case "secneedel_photo":
-                    secondNeedle = sharedPreferences.getBoolean(key, false);
+                    smoothSecondHand = sharedPreferences.getBoolean(key, false);
                     break;
 
                 case "clock_color_photo":
