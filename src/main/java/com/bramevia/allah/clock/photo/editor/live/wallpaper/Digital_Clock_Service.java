@@ -276,7 +276,7 @@ public class Digital_Clock_Service extends WallpaperService {
                 }
                 for (FallingSprite sprite : fallingSprites) {
                     if (sprite.isTouched()) {
-                        sprite.moveToward(touchX, touchY);
+                        sprite.moveAwayFrom(touchX, touchY);
                     } else {
                         sprite.fall(true);
                     }

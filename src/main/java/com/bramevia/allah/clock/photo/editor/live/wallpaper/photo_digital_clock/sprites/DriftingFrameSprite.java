@@ -88,7 +88,7 @@ public class DriftingFrameSprite {
      * Pushes the centre away from (xPos, yPos). The step decays by 0.9 from 8 and falls below 1 on
      * the 20th call, which resets it and clears touched.
      */
-    public void moveToward(float xPos, float yPos) {
+    public void moveAwayFrom(float xPos, float yPos) {
         float currentXPos, currentYPos;
         currentXPos = x + bitmap.getWidth() / 2.0f;
         currentYPos = y + bitmap.getHeight() / 2.0f;

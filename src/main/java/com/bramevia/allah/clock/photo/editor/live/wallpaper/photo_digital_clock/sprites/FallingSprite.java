@@ -26,16 +26,16 @@ public class FallingSprite {
         float scale =random.nextFloat()*0.3f ;
         if (scale<=0.3)
             scale=0.3f;
-        int lotusWidth = (int)(bitmap.getWidth() * scale);
-        int lotusHeight = (int)(bitmap.getHeight() * scale);
+        int scaledWidth = (int)(bitmap.getWidth() * scale);
+        int scaledHeight = (int)(bitmap.getHeight() * scale);
         // createScaledBitmap rejects a zero width or height, so a bitmap that scales down to 0
         // uses a quarter of its size instead.
-        if (lotusWidth==0 || lotusHeight==0){
-             lotusWidth = bitmap.getWidth()/4;
-             lotusHeight = bitmap.getHeight()/4;
-            this.bitmap = Bitmap.createScaledBitmap(bitmap, lotusWidth, lotusHeight, true);
+        if (scaledWidth==0 || scaledHeight==0){
+             scaledWidth = bitmap.getWidth()/4;
+             scaledHeight = bitmap.getHeight()/4;
+            this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
         } else {
-            this.bitmap = Bitmap.createScaledBitmap(bitmap, lotusWidth, lotusHeight, true);
+            this.bitmap = Bitmap.createScaledBitmap(bitmap, scaledWidth, scaledHeight, true);
         }
         startX = random.nextFloat() * width;
         x = startX;
@@ -58,24 +58,24 @@ public class FallingSprite {
     }
 
     /**
-     * Moves the centre away from (xf, yf) on both axes. The step shrinks by 0.9 per call (8, 7.2,
+     * Moves the centre away from (xPos, yPos) on both axes. The step shrinks by 0.9 per call (8, 7.2,
      * 6.48, ...) and drops below 1 on the 20th call. It then resets to 8 and touched is cleared.
      */
-    public void moveToward(float xf,float yf) {
-        float xfpos,yfpos;
-        xfpos=x+this.bitmap.getWidth()/2.0f;
-        yfpos=y+this.bitmap.getHeight()/2.0f;
+    public void moveAwayFrom(float xPos,float yPos) {
+        float currentXPos,currentYPos;
+        currentXPos=x+this.bitmap.getWidth()/2.0f;
+        currentYPos=y+this.bitmap.getHeight()/2.0f;
 
-        if(xfpos<=xf){
+        if(currentXPos<=xPos){
             x-=stepSize;
-            if(yfpos<=yf)
+            if(currentYPos<=yPos)
                 y-=stepSize;
             else
                 y+=stepSize;
 
         }else{
             x+=stepSize;
-            if(yfpos<=yf)
+            if(currentYPos<=yPos)
                 y-=stepSize;
             else
                 y+=stepSize;
@@ -102,8 +102,8 @@ public class FallingSprite {
     /**
      * true moves down and false moves up; in both cases x returns to startX on wrap.
      */
-    public void fall(boolean p) {
-        if (p) {
+    public void fall(boolean down) {
+        if (down) {
             y += speed;
             x+=drift;
             if (y >= resetY) {

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 
 /**
- * Frame animation that scrolls right to left, 5 px and one frame per advance. fids must hold at
+ * Frame animation that scrolls right to left, 5 px and one frame per advance. frameIds must hold at
  * least one id.
  */
 public class LeftScrollingFrames {
@@ -20,11 +20,11 @@ public class LeftScrollingFrames {
     private int frameIndex;
     private Resources resources;
 
-    public LeftScrollingFrames(Resources resources, int width, int height, int[] fids) {
+    public LeftScrollingFrames(Resources resources, int width, int height, int[] frameIds) {
         this.resources = resources;
 
         this.speed = 5;
-        frameIds = fids;
+        this.frameIds = frameIds;
         bitmap = BitmapFactory.decodeResource(resources, frameIds[0]);
 
         // Integer division; a height of 1920 puts the top edge at 213.
