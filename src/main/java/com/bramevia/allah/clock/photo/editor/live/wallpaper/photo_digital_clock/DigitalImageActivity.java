@@ -279,7 +279,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
     private LinearLayout backgroundPanel;
     private Animation layoutUpAnim;
     private Animation layoutDownAnim;
-    private File sampleDir;
+    private File sampleFile;
     /**
      * Cropped gallery image; null until one has been picked.
      */
@@ -644,11 +644,11 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
     }
 
     /**
-     * Hands the copied file at sampleDir to CropImage under request code 2.
+     * Hands the copied file at sampleFile to CropImage under request code 2.
      */
     private void startCrop() {
         Intent intent = new Intent(this, CropImage.class);
-        intent.putExtra("image-path", sampleDir.getPath());
+        intent.putExtra("image-path", sampleFile.getPath());
         intent.putExtra("scale", true);
         intent.putExtra("aspectX", 0);
         intent.putExtra("aspectY", 0);
@@ -1245,9 +1245,9 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
         if (requestCode == 1 && resultCode == RESULT_OK && data != null) {
             try {
                 InputStream inputStream = getContentResolver().openInputStream(data.getData());
-                // The picked content is copied into the sampleDir file first, so the crop screen
+                // The picked content is copied into sampleFile first, so the crop screen
                 // works on a plain file path.
-                FileOutputStream fileOutputStream = new FileOutputStream(this.sampleDir);
+                FileOutputStream fileOutputStream = new FileOutputStream(this.sampleFile);
                 // Any failure while copying is swallowed, and the current background stays.
                 copyStream(inputStream, fileOutputStream);
                 fileOutputStream.close();
@@ -1260,9 +1260,9 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
             if (path == null ) {
                 return;
             } else {
-                // The image is always reloaded from sampleDir; the returned path is only checked
+                // The image is always reloaded from sampleFile; the returned path is only checked
                 // for null.
-                this.imagePath = sampleDir.getPath();
+                this.imagePath = sampleFile.getPath();
             }
             // A decode that runs out of memory is dropped, and the previous background stays on
             // screen.
@@ -1641,12 +1641,12 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
         });
 
         if ("mounted".equals(Environment.getExternalStorageState())) {
-            // sampleDir names a single file called .sample, not a directory, because java.io.File
+            // sampleFile names a single file called .sample, not a directory, because java.io.File
             // strips the slashes. It is on external storage when that is mounted, otherwise in
             // app-private files.
-            this.sampleDir = new File(Environment.getExternalStorageDirectory(),"/.sample/");
+            this.sampleFile = new File(Environment.getExternalStorageDirectory(),"/.sample/");
         } else {
-            this.sampleDir = new File(getFilesDir(), "/.sample/");
+            this.sampleFile = new File(getFilesDir(), "/.sample/");
         }
         formatOkButton.setOnClickListener(new View.OnClickListener() {
             @Override
