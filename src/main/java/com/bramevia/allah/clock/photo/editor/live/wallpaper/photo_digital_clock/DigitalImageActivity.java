@@ -1310,31 +1310,31 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
             this.formatLayout.setVisibility(View.INVISIBLE);
             this.formatLayout.startAnimation(this.slideOutAnim);
             this.dateFormatButton.clearColorFilter();
-            this.dateFormatLabel.setTextColor(-1);
+            this.dateFormatLabel.setTextColor(Color.WHITE);
             return;
         } else if (this.colorLayout.getVisibility() == View.VISIBLE) {
             this.colorLayout.setVisibility(View.INVISIBLE);
             this.colorLayout.startAnimation(this.layoutDownAnim);
             this.colorButton.clearColorFilter();
-            this.colorLabel.setTextColor(-1);
+            this.colorLabel.setTextColor(Color.WHITE);
             return;
         } else if (this.sizeLayout.getVisibility() == View.VISIBLE) {
             this.sizeLayout.setVisibility(View.INVISIBLE);
             this.sizeLayout.startAnimation(this.slideOutAnim);
             this.sizeButton.clearColorFilter();
-            this.sizeLabel.setTextColor(-1);
+            this.sizeLabel.setTextColor(Color.WHITE);
             return;
         } else if (this.alignLayout.getVisibility() == View.VISIBLE) {
             this.alignLayout.setVisibility(View.INVISIBLE);
             this.alignLayout.startAnimation(this.slideOutAnim);
             this.alignButton.clearColorFilter();
-            this.alignLabel.setTextColor(-1);
+            this.alignLabel.setTextColor(Color.WHITE);
             return;
         } else if (this.brightnessLayout.getVisibility() == View.VISIBLE) {
             this.brightnessLayout.setVisibility(View.INVISIBLE);
             this.brightnessLayout.startAnimation(this.layoutDownAnim);
             this.brightnessButton.clearColorFilter();
-            this.brightnessLabel.setTextColor(-1);
+            this.brightnessLabel.setTextColor(Color.WHITE);
             return;
         } else if (this.clockOptionsLayout.getVisibility() == View.VISIBLE) {
             this.clockOptionsLayout.setVisibility(View.INVISIBLE);
@@ -1427,13 +1427,13 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                     this.brightnessLayout.setVisibility(View.VISIBLE);
                     this.brightnessLayout.startAnimation(this.layoutUpAnim);
                     this.colorButton.clearColorFilter();
-                    this.colorLabel.setTextColor(-1);
+                    this.colorLabel.setTextColor(Color.WHITE);
                     this.sizeButton.clearColorFilter();
-                    this.sizeLabel.setTextColor(-1);
+                    this.sizeLabel.setTextColor(Color.WHITE);
                     this.dateFormatButton.clearColorFilter();
-                    this.dateFormatLabel.setTextColor(-1);
+                    this.dateFormatLabel.setTextColor(Color.WHITE);
                     this.alignButton.clearColorFilter();
-                    this.alignLabel.setTextColor(-1);
+                    this.alignLabel.setTextColor(Color.WHITE);
                     // The tint marks the open tool. All the others are cleared so that only one is
                     // tinted.
                     this.brightnessButton.setColorFilter(Color.parseColor("#2D1B95"));
@@ -1441,7 +1441,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                     this.brightnessLayout.setVisibility(View.INVISIBLE);
                     this.brightnessLayout.startAnimation(this.layoutDownAnim);
                     this.brightnessButton.clearColorFilter();
-                    this.brightnessLabel.setTextColor(-1);
+                    this.brightnessLabel.setTextColor(Color.WHITE);
                 }
                 return;
             case R.id.clockcolor:
@@ -1470,20 +1470,20 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                     this.colorLayout.setVisibility(View.VISIBLE);
                     this.colorLayout.startAnimation(this.layoutUpAnim);
                     this.brightnessButton.clearColorFilter();
-                    this.brightnessLabel.setTextColor(-1);
+                    this.brightnessLabel.setTextColor(Color.WHITE);
                     this.sizeButton.clearColorFilter();
-                    this.sizeLabel.setTextColor(-1);
+                    this.sizeLabel.setTextColor(Color.WHITE);
                     this.dateFormatButton.clearColorFilter();
-                    this.dateFormatLabel.setTextColor(-1);
+                    this.dateFormatLabel.setTextColor(Color.WHITE);
                     this.alignButton.clearColorFilter();
-                    this.alignLabel.setTextColor(-1);
+                    this.alignLabel.setTextColor(Color.WHITE);
                     this.colorButton.setColorFilter(Color.parseColor("#2D1B95"));
                     return;
                 }
                 this.colorLayout.setVisibility(View.INVISIBLE);
                 this.colorLayout.startAnimation(this.layoutDownAnim);
                 this.colorButton.clearColorFilter();
-                this.colorLabel.setTextColor(-1);
+                this.colorLabel.setTextColor(Color.WHITE);
                 return;
             case R.id.clocksize:
             case R.id.clocksize_text:
