@@ -977,12 +977,9 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
         sizeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                boolean isChecked0 = sizeLarge.isChecked();
-                boolean isChecked1 = sizeMedium.isChecked();
-                boolean isChecked2 = sizeSmall.isChecked();
                 // Text sizes in sp: large 75/20, medium 70/18, small 60/16. They must match the
                 // switch in onCreate, which restores them from clock_size_digital.
-                if (isChecked0) {
+                if (sizeLarge.isChecked()) {
                     clockSize = 0;
                     sizeLarge.setChecked(true);
                     clock.setTextSize(75f);
@@ -992,7 +989,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                     clockAmPm.setTextSize(20f);
                     dateText.setTextSize(20f);
                     dayText.setTextSize(20f);
-                } else if (isChecked1) {
+                } else if (sizeMedium.isChecked()) {
                     clockSize = 1;
                     sizeMedium.setChecked(true);
                     clock.setTextSize(70f);
@@ -1002,7 +999,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                     clockAmPm.setTextSize(18f);
                     dateText.setTextSize(18f);
                     dayText.setTextSize(18f);
-                } else if (isChecked2) {
+                } else if (sizeSmall.isChecked()) {
                     clockSize = 2;
                     sizeSmall.setChecked(true);
                     clock.setTextSize(60f);
@@ -1069,44 +1066,37 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
         formatGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                boolean isChecked0 = formatRadio1.isChecked();
-                boolean isChecked1 = formatRadio2.isChecked();
-                boolean isChecked2 = formatRadio3.isChecked();
-                boolean isChecked3 = formatRadio4.isChecked();
-                boolean isChecked4 = formatRadio5.isChecked();
-                boolean isChecked5 = formatRadio6.isChecked();
-                boolean isChecked6 = formatRadio7.isChecked();
                 // Stores the position as the string "0" to "6". The switch near the end of
                 // onCreate maps the same strings back to the same patterns, so the two lists must
                 // stay in step.
-                if (isChecked0) {
+                if (formatRadio1.isChecked()) {
                     // checkedId is overwritten with the position, so the radio view id is not what
                     // gets stored.
                     checkedId = 0;
                     formatRadio1.setChecked(true);
                     dateFormat = new SimpleDateFormat("dd   MMMM   yyyy", Locale.getDefault());
-                } else if (isChecked1) {
+                } else if (formatRadio2.isChecked()) {
                     checkedId = 1;
                     formatRadio2.setChecked(true);
                     dateFormat = new SimpleDateFormat("MMMM dd, yyyy", Locale.getDefault());
-                } else if (isChecked2) {
+                } else if (formatRadio3.isChecked()) {
                     checkedId = 2;
                     formatRadio3.setChecked(true);
                     dateFormat = new SimpleDateFormat("dd   MMM   yyyy", Locale.getDefault());
-                } else if (isChecked3) {
+                } else if (formatRadio4.isChecked()) {
                     checkedId = 3;
                     formatRadio4.setChecked(true);
                     dateFormat = new SimpleDateFormat("MMM   dd, yyyy", Locale.getDefault());
-                } else if (isChecked4) {
+                } else if (formatRadio5.isChecked()) {
                     checkedId = 4;
                     formatRadio5.setChecked(true);
                     dateFormat = new SimpleDateFormat("dd / MM / yyyy", Locale.getDefault());
-                } else if (isChecked5) {
+                } else if (formatRadio6.isChecked()) {
                     checkedId = 5;
                     formatRadio6.setChecked(true);
                     dateFormat = new SimpleDateFormat("MM / dd / yyyy", Locale.getDefault());
 
-                } else if (isChecked6) {
+                } else if (formatRadio7.isChecked()) {
                     checkedId = 6;
                     formatRadio7.setChecked(true);
                     dateFormat = new SimpleDateFormat("MM -dd -yyyy", Locale.getDefault());
@@ -1167,15 +1157,10 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 
                     @Override
                     public void onCheckedChanged(RadioGroup arg0, int arg1) {
-                        boolean isChecked0 = alignTop50.isChecked();
-                        boolean isChecked1 = alignTop100.isChecked();
-                        boolean isChecked2 = alignMiddle.isChecked();
-                        boolean isChecked3 = alignBottom50.isChecked();
-                        boolean isChecked4 = alignBottom100.isChecked();
                         // Stored values do not follow button order: 0 is top100 (flush with the
                         // top), 1 top50, 2 middle, 3 bottom50, 4 bottom100. They must match the
                         // switch in onCreate.
-                        if (isChecked1) {
+                        if (alignTop100.isChecked()) {
                             verAlign = 0;
                             alignTop100.setChecked(true);
                             // The container is sized to the clock sample bitmap, not to the text
@@ -1187,7 +1172,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 
 
                             clockContainer.setLayoutParams(clockParams);
-                        } else if (isChecked0) {
+                        } else if (alignTop50.isChecked()) {
                             verAlign = 1;
                             alignTop50.setChecked(true);
                             clockParams = new RelativeLayout.LayoutParams(sampleWidth, sampleHeight);
@@ -1198,7 +1183,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                             clockParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                             clockContainer.setLayoutParams(clockParams);
 
-                        } else if (isChecked2) {
+                        } else if (alignMiddle.isChecked()) {
                             verAlign = 2;
                             alignMiddle.setChecked(true);
                             clockParams = new RelativeLayout.LayoutParams(sampleWidth, sampleHeight);
@@ -1207,7 +1192,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                             clockParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
                             clockContainer.setLayoutParams(clockParams);
-                        } else if (isChecked3) {
+                        } else if (alignBottom50.isChecked()) {
                             verAlign = 3;
                             alignBottom50.setChecked(true);
                             clockParams = new RelativeLayout.LayoutParams(sampleWidth, sampleHeight);
@@ -1216,7 +1201,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                             clockParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                             clockParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                             clockContainer.setLayoutParams(clockParams);
-                        } else if (isChecked4) {
+                        } else if (alignBottom100.isChecked()) {
                             verAlign = 4;
                             alignBottom100.setChecked(true);
                             clockParams = new RelativeLayout.LayoutParams(sampleWidth, sampleHeight);
