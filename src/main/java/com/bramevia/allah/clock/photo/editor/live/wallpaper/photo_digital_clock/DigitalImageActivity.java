@@ -939,10 +939,10 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
      * each time the panel opens.
      */
     public void showClockSizeOptions() {
-        RelativeLayout.LayoutParams aparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        aparams.setMargins(0, 0, 0, clockSample.getHeight() / 7);
-        sizeLayout.setLayoutParams(aparams);
-        aparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        panelParams.setMargins(0, 0, 0, clockSample.getHeight() / 7);
+        sizeLayout.setLayoutParams(panelParams);
+        panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         if (brightnessLayout.getVisibility() == View.VISIBLE) {
             brightnessLayout.setVisibility(View.INVISIBLE);
             brightnessLayout.startAnimation(layoutDownAnim);
@@ -1027,10 +1027,10 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
      */
     public void showDateFormatOptions() {
 
-        RelativeLayout.LayoutParams aparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        aparams.setMargins(0, 0, 0, clockSample.getHeight() / 7);
-        formatLayout.setLayoutParams(aparams);
-        aparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        panelParams.setMargins(0, 0, 0, clockSample.getHeight() / 7);
+        formatLayout.setLayoutParams(panelParams);
+        panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         if (brightnessLayout.getVisibility() == View.VISIBLE) {
             brightnessLayout.setVisibility(View.INVISIBLE);
             brightnessLayout.startAnimation(layoutDownAnim);
@@ -1116,10 +1116,10 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
      * replaced on each call.
      */
     public void showAlignOptions() {
-        RelativeLayout.LayoutParams aparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        aparams.setMargins(0, 0, 0, clockSample.getHeight() / 7);
-        alignLayout.setLayoutParams(aparams);
-        aparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        RelativeLayout.LayoutParams panelParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        panelParams.setMargins(0, 0, 0, clockSample.getHeight() / 7);
+        alignLayout.setLayoutParams(panelParams);
+        panelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         if (brightnessLayout.getVisibility() == View.VISIBLE) {
             brightnessLayout.setVisibility(View.INVISIBLE);
             brightnessLayout.startAnimation(layoutDownAnim);
@@ -1386,10 +1386,10 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
             case R.id.clockbrightness_text:
                 // Bottom margin is one seventh of the clock sample height; a 700 px sample gives
                 // 100 px.
-                RelativeLayout.LayoutParams bparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                bparams.setMargins(0, 0, 0, clockSample.getHeight() / 7);
-                brightnessLayout.setLayoutParams(bparams);
-                bparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                RelativeLayout.LayoutParams brightnessParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                brightnessParams.setMargins(0, 0, 0, clockSample.getHeight() / 7);
+                brightnessLayout.setLayoutParams(brightnessParams);
+                brightnessParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 // Offset from the size panel's width: a 640 px panel moves the pointer 400 px.
                 brightnessLocate.setTranslationX(sizeLayout.getWidth() / 1.6f);
                 if (formatLayout.getVisibility() == View.VISIBLE) {
@@ -1431,10 +1431,10 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                 return;
             case R.id.clockcolor:
             case R.id.clockcolor_text:
-                RelativeLayout.LayoutParams cparams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                cparams.setMargins(0, 0, 0, clockSample.getHeight() / 7);
-                colorLayout.setLayoutParams(cparams);
-                cparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                RelativeLayout.LayoutParams colorParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                colorParams.setMargins(0, 0, 0, clockSample.getHeight() / 7);
+                colorLayout.setLayoutParams(colorParams);
+                colorParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 if (brightnessLayout.getVisibility() == View.VISIBLE) {
                     brightnessLayout.setVisibility(View.INVISIBLE);
                     brightnessLayout.startAnimation(layoutDownAnim);
