@@ -660,21 +660,21 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                 .setOnColorSeekbarChangeListener(new com.bramevia.allah.clock.photo.editor.live.wallpaper.AllahClock.autofit_text.ColorPickerSeekBar.ColorChangeListener() {
 
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
 
 
                     }
 
                     @Override
-                    public void onStartTrackingTouch(SeekBar arg0) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
 
                     }
 
                     // Each colour move repaints over selectedBitmap, the last built-in background,
                     // not over the image now on screen. Earlier fills therefore never stack.
                     @Override
-                    public void onColorChanged(SeekBar arg0, int selectedColor,
-                                               boolean arg2) {
+                    public void onColorChanged(SeekBar seekBar, int selectedColor,
+                                               boolean fromUser) {
                         bgColor = selectedColor;
 
                         if (gradientCheck.isChecked()) {
@@ -739,8 +739,8 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
         // well as returned.
         int width = Math.round(sentBitmap.getWidth() * scale);
         int height = Math.round(sentBitmap.getHeight() * scale);
-        Bitmap createScaledBitmap = Bitmap.createScaledBitmap(sentBitmap, width, height, false);
-        this.blurredBitmap = createScaledBitmap.copy(createScaledBitmap.getConfig(), true);
+        Bitmap scaledBitmap = Bitmap.createScaledBitmap(sentBitmap, width, height, false);
+        this.blurredBitmap = scaledBitmap.copy(scaledBitmap.getConfig(), true);
         // Below radius 1 the method returns null, after blurredBitmap has already been set to the
         // unblurred scaled copy. Callers that assign the return value to blurredBitmap set it back
         // to null, and the save step reads null as "no blur".
@@ -1156,7 +1156,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                 .setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
                     @Override
-                    public void onCheckedChanged(RadioGroup arg0, int arg1) {
+                    public void onCheckedChanged(RadioGroup group, int checkedId) {
                         // Stored values do not follow button order: 0 is top100 (flush with the
                         // top), 1 top50, 2 middle, 3 bottom50, 4 bottom100. They must match the
                         // switch in onCreate.
@@ -1265,18 +1265,18 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
      * set-wallpaper button's bounce has finished.
      */
     @Override
-    public void onAnimationEnd(Animation arg0) {
+    public void onAnimationEnd(Animation animation) {
         // execute receives a String[] instance, which is why the cast in doInBackground succeeds.
         new SetWallpaperTask().execute(new String[0]);
     }
 
     @Override
-    public void onAnimationRepeat(Animation arg0) {
+    public void onAnimationRepeat(Animation animation) {
 
     }
 
     @Override
-    public void onAnimationStart(Animation arg0) {
+    public void onAnimationStart(Animation animation) {
 
     }
 
@@ -1869,7 +1869,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                 .setOnColorSeekbarChangeListener(new com.bramevia.allah.clock.photo.editor.live.wallpaper.AllahClock.autofit_text.ColorPickerSeekBar.ColorChangeListener() {
 
                     @Override
-                    public void onStopTrackingTouch(SeekBar arg0) {
+                    public void onStopTrackingTouch(SeekBar seekBar) {
 
 
                         // Colours are committed only on release, and the two values checked here
@@ -1906,13 +1906,13 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                     }
 
                     @Override
-                    public void onStartTrackingTouch(SeekBar arg0) {
+                    public void onStartTrackingTouch(SeekBar seekBar) {
 
                     }
 
                     @Override
-                    public void onColorChanged(SeekBar arg0, int selectedColor,
-                                               boolean arg2) {
+                    public void onColorChanged(SeekBar seekBar, int selectedColor,
+                                               boolean fromUser) {
                         pendingColor = selectedColor;
                         // When the bar lands on an excluded colour, the progress snaps back to the
                         // last accepted position.
@@ -1920,7 +1920,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
 
                             colorSeekValue = colorSeekBar.getProgress();
                         }
-                        if (colorSeekValue != arg0.getProgress()) {
+                        if (colorSeekValue != seekBar.getProgress()) {
                             colorSeekBar.setProgress(colorSeekValue);
                         }
                     }
@@ -2133,11 +2133,11 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                 // An empty grantResults, as from an interrupted request, counts as a denial.
                 if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Storage Permission granted.", Toast.LENGTH_SHORT).show();
-                    Intent mediaintent = new Intent(
+                    Intent galleryIntent = new Intent(
                             Intent.ACTION_PICK,
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI
                     );
-                    startActivityForResult(mediaintent, 1);
+                    startActivityForResult(galleryIntent, 1);
                 } else {
                     Toast.makeText(this, "Storage Permission denied.", Toast.LENGTH_SHORT).show();
                 }
