@@ -2203,12 +2203,12 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
         protected void onPreExecute() {
         }
 
-        protected void onWallpaperApplied(String s) {
-            if (s != null) Toast.makeText(DigitalImageActivity.this, s, Toast.LENGTH_SHORT).show();
+        protected void onWallpaperApplied(String message) {
+            if (message != null) Toast.makeText(DigitalImageActivity.this, message, Toast.LENGTH_SHORT).show();
         }
 
-        protected void onProgressUpdate(Void... voidArr) {
-            super.onProgressUpdate(voidArr);
+        protected void onProgressUpdate(Void... values) {
+            super.onProgressUpdate(values);
         }
 
         /**
@@ -2216,18 +2216,18 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
          * always given a String[].
          */
         @Override
-        protected Object doInBackground(Object[] objArr) {
-            return applyWallpaper((String[]) objArr);
+        protected Object doInBackground(Object[] params) {
+            return applyWallpaper((String[]) params);
         }
 
         @Override
-        protected void onPostExecute(Object obj) {
-            onWallpaperApplied((String) obj);
+        protected void onPostExecute(Object result) {
+            onWallpaperApplied((String) result);
         }
 
         @Override
-        protected void onProgressUpdate(Object[] objArr) {
-            onProgressUpdate((Void[]) objArr);
+        protected void onProgressUpdate(Object[] values) {
+            onProgressUpdate((Void[]) values);
         }
     }
 
