@@ -1786,7 +1786,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
                     dayText.setAlpha(brightness);
                 }
                 // The same position is stored twice: as float "speed" and as int seekBar_digital.
-                prefsEditor.putFloat("speed", (float) speed);
+                prefsEditor.putFloat("speed", speed);
                 prefsEditor.putInt("seekBar_digital",progress);
                 prefsEditor.apply();
             }
@@ -2171,7 +2171,7 @@ public class DigitalImageActivity extends AppCompatActivity implements SharedPre
             Intent intent = new Intent();
             // From API 16, the intent opens the live-wallpaper preview for Digital_Clock_Service
             // directly. Older systems only get the general chooser, plus a custom toast.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                 String packageName = Digital_Clock_Service.class.getPackage().getName();
                 String className = Digital_Clock_Service.class.getCanonicalName();
