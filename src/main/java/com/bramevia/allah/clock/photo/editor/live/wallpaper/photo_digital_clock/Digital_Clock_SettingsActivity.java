@@ -34,8 +34,8 @@ public class Digital_Clock_SettingsActivity extends PreferenceActivity {
         setContentView(R.layout.digital_preference_main);
 
         final AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder().addTestDevice("726F18FA4D28731353510B60D9D3498B").build();
-        adView.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("726F18FA4D28731353510B60D9D3498B").build();
+        adView.loadAd(adRequest);
 
         ConnectivityManager conn = (ConnectivityManager)
                 getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -50,9 +50,9 @@ public class Digital_Clock_SettingsActivity extends PreferenceActivity {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent2 = new Intent(getApplicationContext(), MainActivity.class);
-                intent2.addFlags(872448000);
-                startActivity(intent2);
+                Intent intent = new Intent(getApplicationContext(), MainActivity.class);
+                intent.addFlags(872448000);
+                startActivity(intent);
                 // Closes this screen so it does not stay on the stack behind MainActivity.
                 finish();
             }

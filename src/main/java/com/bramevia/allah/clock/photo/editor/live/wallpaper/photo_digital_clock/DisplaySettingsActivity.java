@@ -202,8 +202,8 @@ public class DisplaySettingsActivity extends AppCompatActivity implements View.O
         initToolbar();
         setTitle("Digital clock Settings");
         final AdView adView = (AdView) findViewById(R.id.adView);
-        AdRequest adRequest2 = new AdRequest.Builder().addTestDevice("726F18FA4D28731353510B60D9D3498B").build();
-        adView.loadAd(adRequest2);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("726F18FA4D28731353510B60D9D3498B").build();
+        adView.loadAd(adRequest);
 
         ConnectivityManager conn = (ConnectivityManager)
                 getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
