@@ -398,7 +398,7 @@ public class AllahClockService extends WallpaperService {
                             for (int i = 0; i < spriteCount; i++) {
                                 currentDrift = driftSprites.get(i);
                                 if (currentDrift.isTracking()) {
-                                    currentDrift.moveToward(touchX, touchY);
+                                    currentDrift.moveAwayFrom(touchX, touchY);
                                 } else {
                                     currentDrift.update(true);
                                 }
@@ -410,7 +410,7 @@ public class AllahClockService extends WallpaperService {
                             for (int i = 0; i < spriteCount; i++) {
                                 currentSparkle = sparkles.get(i);
                                 if (currentSparkle.isTracking()) {
-                                    currentSparkle.moveToward(touchX, touchY);
+                                    currentSparkle.moveAwayFrom(touchX, touchY);
                                 } else {
                                     currentSparkle.update(false);
                                 }
@@ -422,7 +422,7 @@ public class AllahClockService extends WallpaperService {
                             for (int i = 0; i < spriteCount; i++) {
                                 Petal petal = petals.get(i);
                                 if (petal.isTracking()) {
-                                    petal.moveToward(touchX, touchY);
+                                    petal.moveAwayFrom(touchX, touchY);
                                 } else {
                                     petal.update(true);
                                 }
@@ -435,7 +435,7 @@ public class AllahClockService extends WallpaperService {
                             for (int i = 0; i < spriteCount; i++) {
                                 currentBlinking = blinkingSprites.get(i);
                                 if (currentBlinking.isTracking()) {
-                                    currentBlinking.moveToward(touchX, touchY);
+                                    currentBlinking.moveAwayFrom(touchX, touchY);
                                 } else {
                                     currentBlinking.setRising(true);
                                 }
@@ -448,7 +448,7 @@ public class AllahClockService extends WallpaperService {
 
                                 currentFalling = fallingSprites.get(i);
                                 if (currentFalling.isTracking()) {
-                                    currentFalling.moveToward(touchX, touchY);
+                                    currentFalling.moveAwayFrom(touchX, touchY);
                                 } else {
                                     currentFalling.update(true);
                                 }

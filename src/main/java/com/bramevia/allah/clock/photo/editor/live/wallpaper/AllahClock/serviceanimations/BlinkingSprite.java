@@ -89,7 +89,7 @@ public class BlinkingSprite {
      * @param y
      *                the y position to move away from
      */
-    public void moveToward(float x, float y) {
+    public void moveAwayFrom(float x, float y) {
         float fx = (posX + bitmap.getWidth() / 2.0f);
         float fy = (posY + bitmap.getHeight() / 2.0f);
         if (fx <= x) {

@@ -90,7 +90,7 @@ public class DriftSprite {
      * @param y
      *                the y position to move away from
      */
-    public void moveToward(float x, float y) {
+    public void moveAwayFrom(float x, float y) {
         // Compares the sprite's centre with the given point.
         float fx = (posX + bitmap.getWidth() / 2.0f);
         float fy = (posY + bitmap.getHeight() / 2.0f);
@@ -128,14 +128,14 @@ public class DriftSprite {
      */
     public void draw(Canvas canvas, Paint paint) {
     	// The bitmap is drawn half its size right and down of posX/posY. Its visible top-left
-    	// therefore matches the centre that moveToward tests. getWidth()/2 is integer division.
+    	// therefore matches the centre that moveAwayFrom tests. getWidth()/2 is integer division.
     	float opx = posX + bitmap.getWidth() / 2;
     	float opy = posY + bitmap.getHeight() / 2;
     	canvas.drawBitmap(bitmap, opx, opy, paint);
     }
     
     /**
-     * Sets the tracking state; moveToward clears it once its step has died out.
+     * Sets the tracking state; moveAwayFrom clears it once its step has died out.
      * 
      * @param track
      *                sets the tracking state

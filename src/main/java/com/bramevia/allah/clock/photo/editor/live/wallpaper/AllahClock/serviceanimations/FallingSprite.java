@@ -111,7 +111,7 @@ public class FallingSprite  {
      * @param y
      *                the y position to move away from
      */
-    public void moveToward(float x, float y) {
+    public void moveAwayFrom(float x, float y) {
         // Compares the sprite's centre, not its top-left, with the given point.
         float fx = (posX + bitmap.getWidth() / 2.0f);
         float fy = (posY + bitmap.getHeight() / 2.0f);
@@ -151,7 +151,7 @@ public class FallingSprite  {
     }
 
     /**
-     * Sets the tracking state; moveToward clears it once its step has died out.
+     * Sets the tracking state; moveAwayFrom clears it once its step has died out.
      * 
      * @param track
      *                sets the tracking state
