@@ -437,7 +437,7 @@ public class AllahClockService extends WallpaperService {
                                 if (currentBlinking.isTracking()) {
                                     currentBlinking.moveAwayFrom(touchX, touchY);
                                 } else {
-                                    currentBlinking.setRising(true);
+                                    currentBlinking.setFalling(true);
                                 }
                                 currentBlinking.draw(c, bitmapPaint);
                             }

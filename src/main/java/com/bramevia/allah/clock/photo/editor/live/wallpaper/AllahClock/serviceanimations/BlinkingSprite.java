@@ -9,7 +9,7 @@ import com.bramevia.allah.clock.photo.editor.live.wallpaper.AllahClock.AllahCloc
 import java.util.Random;
 
 /**
- * A sprite moved one step per setRising call, with a fade level written to a paint shared by all
+ * A sprite moved one step per setFalling call, with a fade level written to a paint shared by all
  * instances.
  */
 public class BlinkingSprite {
@@ -20,7 +20,7 @@ public class BlinkingSprite {
     private float posX;
     private float posY;
     private float swing;
-    private boolean rising;
+    private boolean falling;
 
     private Bitmap bitmap;
     /**
@@ -133,10 +133,10 @@ public class BlinkingSprite {
      * Stores the direction and also advances one step, so it is meant to be called once per frame.
      * True moves down and wraps to just above the top. False moves up and wraps to resetY.
      */
-    public void setRising(boolean rise) {
-    	rising = rise;
+    public void setFalling(boolean fall) {
+    	falling = fall;
     	
-        if (rising) {
+        if (falling) {
 
         	 // Alpha is computed from the position after the move.
         	 posY += speed;             updateAlpha();
@@ -175,7 +175,7 @@ public class BlinkingSprite {
     
     public void updateAlpha() {
     	
-    	if(rising)
+    	if(falling)
     	{
     		
         	// Moving down, the bands are fractions of resetY using integer division. With resetY

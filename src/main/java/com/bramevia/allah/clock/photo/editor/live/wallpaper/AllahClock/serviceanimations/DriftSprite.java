@@ -155,13 +155,13 @@ public class DriftSprite {
      * Moves this DriftSprite down or up by its speed and drifts it sideways,
      * restarting it at the other edge once it leaves the viewport.
      * 
-     * @param rising
+     * @param falling
      *                true to move down, false to move up
      */
-    public void update(boolean rising) {
+    public void update(boolean falling) {
     	// True moves down and wraps to just above the top. False moves up and wraps below the
     	// bottom. Both restore startX.
-    	if (rising) {
+    	if (falling) {
             posY += speed;
             posX += drift;
             if (posY >= resetY) {
