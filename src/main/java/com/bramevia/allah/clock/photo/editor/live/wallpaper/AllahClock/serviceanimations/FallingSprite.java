@@ -38,32 +38,32 @@ public class FallingSprite  {
      * @param maxWidth
      *                the wallpaper viewport width used to determine a valid
      *                starting x position for FallingSprite object
-     * @param height123
+     * @param sizeLevel
      *                size level: 0 picks a random scale, 1 to 3 pick a fixed one
      */
-    public FallingSprite(Bitmap snowflake, int maxHeight, int maxWidth,int height123) {
+    public FallingSprite(Bitmap snowflake, int maxHeight, int maxWidth,int sizeLevel) {
 
     	Random rnd = new Random();
     	// Fall speed lies in [1, 7) pixels per update.
     	fallSpeed = rnd.nextFloat() * 6  + 1;
     	
     	
-    	if(height123==0) {
+    	if(sizeLevel==0) {
 	    	// Level 0 gives a scale in [0, 0.4). Values at or below 0.01 become 0.2 so the sprite
 	    	// is never near-invisible. Any level other than 0 to 3 leaves scale at 0, which the
 	    	// zero-size check below catches.
 	    	scale = rnd.nextFloat() * 0.4f;
 	    	if (scale <= 0.01) scale = 0.2f;
     	}
-    	else if(height123==3)
+    	else if(sizeLevel==3)
     	{
     		scale=0.3f;
     	}
-    	else if(height123==2)
+    	else if(sizeLevel==2)
     	{
     		scale=0.2f;
     	}
-    	else if(height123==1)
+    	else if(sizeLevel==1)
     	{
     		scale=0.1f;
     	}
