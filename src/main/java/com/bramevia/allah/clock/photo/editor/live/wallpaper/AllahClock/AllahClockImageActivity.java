@@ -466,8 +466,8 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
     private void setupBgColorPicker() {
         this.bgColorPicker.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.ColorChangeListener() {
             @Override
-            public void onColorChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                AllahClockImageActivity.this.bgColor = progress;
+            public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
+                AllahClockImageActivity.this.bgColor = color;
                 if (AllahClockImageActivity.this.gradientCheckBox.isChecked()) {
                     AllahClockImageActivity.this.applyGradientOverlay(AllahClockImageActivity.this.baseBitmap);
                 } else {
@@ -1226,8 +1226,8 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
         if (this.textColorPicker != null) {
             this.textColorPicker.setOnColorSeekbarChangeListener(new ColorPickerSeekBar.ColorChangeListener() {
                 @Override
-                public void onColorChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                    AllahClockImageActivity.this.currentSticker.setTextColor(progress);
+                public void onColorChanged(SeekBar seekBar, int color, boolean fromUser) {
+                    AllahClockImageActivity.this.currentSticker.setTextColor(color);
                 }
 
                 @Override
