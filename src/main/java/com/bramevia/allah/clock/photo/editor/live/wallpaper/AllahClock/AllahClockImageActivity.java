@@ -80,7 +80,7 @@ import java.util.Random;
  */
 public class AllahClockImageActivity extends AppCompatActivity implements View.OnClickListener, Animation.AnimationListener, BackgroundAdapter.BackgroundSelectListener {
     LinearLayout textLayout;
-    private File sampleDir;
+    private File pickedImageFile;
     private File sampleFile;
     RelativeLayout clockImageLayout;
     TextView fontPreview1, fontPreview2, fontPreview3, fontPreview4, fontPreview5, fontPreview6, fontPreview7, fontPreview8;
@@ -373,7 +373,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
     /**
      * Three request codes arrive here: 429 from the wallpaper screen, SELECT_PICTURE from the
      * gallery pick, and REQUEST_CROP_IMAGE from the crop screen. A picked image is copied into the
-     * sampleDir file and then cropped, and the crop result is read back from that same file.
+     * pickedImageFile and then cropped, and the crop result is read back from that same file.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -385,7 +385,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
         if (requestCode == SELECT_PICTURE && resultCode == RESULT_OK) {
             try {
                 InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(this.sampleDir);
+                OutputStream out = new FileOutputStream(this.pickedImageFile);
                 copyStream(in, out);
                 out.close();
                 in.close();
@@ -400,7 +400,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
             if (path == null) {
                 return;
             }
-            this.imagePath = this.sampleDir.getPath();
+            this.imagePath = this.pickedImageFile.getPath();
             try {
                 // An image too large to decode leaves galleryBitmap and the view as they were. A
                 // file decodeFile cannot read gives null, which clears the view.
@@ -731,7 +731,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
 
     private void startCrop() {
         Intent intent = new Intent(this, CropImage.class);
-        intent.putExtra("image-path", this.sampleDir.getPath());
+        intent.putExtra("image-path", this.pickedImageFile.getPath());
         intent.putExtra("scale", true);
         intent.putExtra("aspectX", 0);
         intent.putExtra("aspectY", 0);
@@ -1352,9 +1352,9 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
         // Shows the first built-in background (position 2, bg1) and sets photoMode 1. It needs
         // colorSeekLayout and bgSeekBar to be looked up already.
         selectOption(2);
-        // sampleDir names the file that gallery picks are copied into. It uses external storage
+        // pickedImageFile names the file that gallery picks are copied into. It uses external storage
         // when that is mounted and the app files directory otherwise.
-        this.sampleDir = "mounted".equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory(), "/.sample/") : new File(getFilesDir(), "/.sample/");
+        this.pickedImageFile = "mounted".equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory(), "/.sample/") : new File(getFilesDir(), "/.sample/");
         Bitmap clockbit = BitmapFactory.decodeResource(getResources(), R.mipmap.clock1);
         // The clock views are sized in pixels to clock1's decoded size and centred; rule 13 is
         // RelativeLayout.CENTER_IN_PARENT. Both views share one params object.
