@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -37,6 +38,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -272,7 +274,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
             intent = new Intent();
             // Above API 16 the screen opens directly on AllahClockService's component. Otherwise
             // the generic live wallpaper chooser opens with a centred custom toast.
-            if (Build.VERSION.SDK_INT > 16) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                 intent.setAction("android.service.wallpaper.CHANGE_LIVE_WALLPAPER");
                 // ComponentName takes its package from the service class's Java package and its
                 // class from the canonical name.
@@ -539,7 +541,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
                 if (this.colorSeekLayout.getVisibility() == View.VISIBLE) {
                     this.colorSeekLayout.setVisibility(View.GONE);
                 }
-                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                     PermissionHelper.requestStoragePermission(this);
                     // The slider is reset even when permission is missing. After a grant, the
                     // picker opens from onRequestPermissionsResult instead.
@@ -1356,10 +1358,10 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
         // when that is mounted and the app files directory otherwise.
         this.pickedImageFile = "mounted".equals(Environment.getExternalStorageState()) ? new File(Environment.getExternalStorageDirectory(), "/.sample/") : new File(getFilesDir(), "/.sample/");
         Bitmap clockbit = BitmapFactory.decodeResource(getResources(), R.mipmap.clock1);
-        // The clock views are sized in pixels to clock1's decoded size and centred; rule 13 is
-        // RelativeLayout.CENTER_IN_PARENT. Both views share one params object.
+        // The clock views are sized in pixels to clock1's decoded size and centred. Both views
+        // share one params object.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(clockbit.getWidth(), clockbit.getHeight());
-        layoutParams.addRule(13);
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         this.clockImage.setLayoutParams(layoutParams);
         dummyClockImage.setLayoutParams(layoutParams);
 
@@ -1475,7 +1477,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "Storage Permission granted.", Toast.LENGTH_SHORT).show();
                     startActivityForResult(new Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI), SELECT_PICTURE);
                     return;
@@ -1552,13 +1554,12 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
                     this.bgSeekBarLayout.setVisibility(View.INVISIBLE);
                 }
                 Dialog dialog = new Dialog(AllahClockImageActivity.this);
-                // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before
-                // setContentView.
-                dialog.getWindow().requestFeature(1);
+                // FEATURE_NO_TITLE must be requested before setContentView.
+                dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.sample_layout);
                 dialog.setCancelable(true);
                 dialog.getWindow().setGravity(Gravity.CENTER);
-                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 // textInput is replaced each time the dialog opens, and the OK handler reads it
                 // through the field.
                 this.textInput = (EditText) dialog.findViewById(R.id.edittext);
@@ -1578,10 +1579,9 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
                             myText.setText(AllahClockImageActivity.this.textInput.getText().toString());
                             myText.setGravity(Gravity.BOTTOM);
                             EditableTextView textView = new EditableTextView(AllahClockImageActivity.this, AllahClockImageActivity.this.stickerController);
-                            // The sticker is 450x250 px and centred; 13 and -1 are
-                            // CENTER_IN_PARENT and TRUE.
+                            // The sticker is 450x250 px and centred.
                             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(450, 250);
-                            params.addRule(13, -1);
+                            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                             AllahClockImageActivity.this.addStickerText(textView, AllahClockImageActivity.this.textInput.getText().toString(), params);
                         }
                         dialog.dismiss();
