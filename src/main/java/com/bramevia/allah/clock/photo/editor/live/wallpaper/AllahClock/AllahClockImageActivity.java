@@ -875,7 +875,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
         canvas.drawBitmap(baseBitmap, 0.0f, 0.0f, null);
         Paint solidPaint = new Paint();
         solidPaint.setColor(this.bgColor);
-        canvas.drawRect(0.0f, 0.0f, (float) width, (float) height, solidPaint);
+        canvas.drawRect(0.0f, 0.0f, width, height, solidPaint);
         this.backgroundImage.setImageBitmap(outputBitmap);
     }
 
@@ -891,9 +891,9 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
         Canvas canvas = new Canvas(outputBitmap);
         canvas.drawBitmap(baseBitmap, 0.0f, 0.0f, null);
         Paint gradientPaint = new Paint();
-        gradientPaint.setShader(new LinearGradient(0, (float) height, 0, 0, Color.BLACK, this.bgColor, Shader.TileMode.CLAMP));
+        gradientPaint.setShader(new LinearGradient(0, height, 0, 0, Color.BLACK, this.bgColor, Shader.TileMode.CLAMP));
         gradientPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OVER));
-        canvas.drawRect(0.0f, 0.0f, (float) width, (float) height, gradientPaint);
+        canvas.drawRect(0.0f, 0.0f, width, height, gradientPaint);
         this.backgroundImage.setImageBitmap(outputBitmap);
     }
 
@@ -938,8 +938,8 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
      * after processedBitmap has already been replaced by the unblurred copy.
      */
     public Bitmap blurBitmap(Bitmap sourceBitmap, float scale, int radius) {
-        int scaledWidth = Math.round(((float) sourceBitmap.getWidth()) * scale);
-        int scaledHeight = Math.round(((float) sourceBitmap.getHeight()) * scale);
+        int scaledWidth = Math.round(sourceBitmap.getWidth() * scale);
+        int scaledHeight = Math.round(sourceBitmap.getHeight() * scale);
         Bitmap bitmap = Bitmap.createScaledBitmap(sourceBitmap, scaledWidth, scaledHeight, false);
         this.processedBitmap = bitmap.copy(bitmap.getConfig(), true);
         // Callers assign the return value to processedBitmap, so at radius 0 the copy made above
