@@ -234,8 +234,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
             // The active sticker is deselected before canvasLayout is captured.
             if (EditableTextView.activeView != null) EditableTextView.activeView.deselect();
             canvasLayout.setDrawingCacheEnabled(true);
-            Bitmap captured = canvasLayout.getDrawingCache();
-            encodedImage = encodeBase64(captured);
+            encodedImage = encodeBase64(canvasLayout.getDrawingCache());
             AllahClockImageActivity.this.runOnUiThread(new Runnable() {
                 public void run() {
                     loadingText.setText("Setting Photo Editor");
@@ -907,8 +906,7 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
     private boolean saveToGallery(Bitmap bitmap) {
         File myDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Allah Clock Photo Editor/");
         myDir.mkdirs();
-        Random generator = new Random();
-        File file = new File(myDir, "image_" + this.clockPos + "_" + this.imageVariant + "_" + generator.nextInt(10000) + ".jpg");
+        File file = new File(myDir, "image_" + this.clockPos + "_" + this.imageVariant + "_" + new Random().nextInt(10000) + ".jpg");
         if (file.exists()) {
             file.delete();
         }
