@@ -1192,22 +1192,14 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
         fontPreview6.setOnClickListener(this);
         fontPreview7.setOnClickListener(this);
         fontPreview8.setOnClickListener(this);
-        Typeface myfont = Typeface.createFromAsset(getAssets(), "fonts/font1.ttf");
-        fontPreview1.setTypeface(myfont);
-        Typeface myfont2 = Typeface.createFromAsset(getAssets(), "fonts/font2.ttf");
-        fontPreview2.setTypeface(myfont2);
-        Typeface myfont3 = Typeface.createFromAsset(getAssets(), "fonts/font3.ttf");
-        fontPreview3.setTypeface(myfont3);
-        Typeface myfont4 = Typeface.createFromAsset(getAssets(), "fonts/font4.ttf");
-        fontPreview4.setTypeface(myfont4);
-        Typeface myfont5 = Typeface.createFromAsset(getAssets(), "fonts/font5.ttf");
-        fontPreview5.setTypeface(myfont5);
-        Typeface myfont6 = Typeface.createFromAsset(getAssets(), "fonts/font6.ttf");
-        fontPreview6.setTypeface(myfont6);
-        Typeface myfont7 = Typeface.createFromAsset(getAssets(), "fonts/font7.ttf");
-        fontPreview7.setTypeface(myfont7);
-        Typeface myfont8 = Typeface.createFromAsset(getAssets(), "fonts/font8.ttf");
-        fontPreview8.setTypeface(myfont8);
+        fontPreview1.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font1.ttf"));
+        fontPreview2.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font2.ttf"));
+        fontPreview3.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font3.ttf"));
+        fontPreview4.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font4.ttf"));
+        fontPreview5.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font5.ttf"));
+        fontPreview6.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font6.ttf"));
+        fontPreview7.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font7.ttf"));
+        fontPreview8.setTypeface(Typeface.createFromAsset(getAssets(), "fonts/font8.ttf"));
 
         // Any touch on the capture area deselects the active sticker. Returning false leaves the
         // event to the view's own handling.
