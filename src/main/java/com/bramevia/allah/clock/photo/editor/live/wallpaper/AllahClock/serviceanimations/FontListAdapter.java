@@ -32,52 +32,52 @@ class FontListAdapter extends ArrayAdapter<CharSequence> {
 		LayoutInflater inflater = ((Activity) getContext()).getLayoutInflater();
 		View view = inflater.inflate(R.layout.p_listitem1, parent, false);
 
-		TextView imagetext1= (TextView) view.findViewById(R.id.imagetext1);
+		TextView sampleText= (TextView) view.findViewById(R.id.imagetext1);
 		
         // Positions 0 to 5 map to fonts. Any later position keeps the layout's default text and
         // typeface.
         if(position == 0) {
         	Typeface tf = Typeface.MONOSPACE ;
-            imagetext1.setTypeface(tf);
-            imagetext1.setText("A");
+            sampleText.setTypeface(tf);
+            sampleText.setText("A");
 		}
         else if(position == 1) {
         	Typeface tf = Typeface.SERIF  ;
-            imagetext1.setTypeface(tf);
-            imagetext1.setText("A");
+            sampleText.setTypeface(tf);
+            sampleText.setText("A");
 		}
         else if(position == 2) {
         	Typeface tf = Typeface.DEFAULT_BOLD ;
-            imagetext1.setTypeface(tf);
-            imagetext1.setText("A");
+            sampleText.setTypeface(tf);
+            sampleText.setText("A");
 		}
         else if(position == 3) {
         	// Asset fonts are loaded again on every getView call. The files must exist under the
         	// app's assets/fonts folder.
         	Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/aramisi.ttf");
-            imagetext1.setTypeface(tf);
-            imagetext1.setText("A");
+            sampleText.setTypeface(tf);
+            sampleText.setText("A");
 		}
         else if(position == 4) {
         	Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/Chelives.ttf");
-            imagetext1.setTypeface(tf);
-            imagetext1.setText("A");
+            sampleText.setTypeface(tf);
+            sampleText.setText("A");
 		}
         else if(position == 5) {
         	Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/goodfish.ttf");
-            imagetext1.setTypeface(tf);
-            imagetext1.setText("A");
+            sampleText.setTypeface(tf);
+            sampleText.setText("A");
 		}
         
         // White is set first so the selected row's blue below can override it. Swapping the order
         // would lose the highlight.
-        imagetext1.setTextColor(Color.WHITE);
+        sampleText.setTextColor(Color.WHITE);
 
 		CheckedTextView textview = (CheckedTextView) view.findViewById(R.id.check);
 		textview.setText(getItem(position));
 
 		if (position == selected) {
-			imagetext1.setTextColor(Color.BLUE);
+			sampleText.setTextColor(Color.BLUE);
 			textview.setChecked(true);
 			
 		}

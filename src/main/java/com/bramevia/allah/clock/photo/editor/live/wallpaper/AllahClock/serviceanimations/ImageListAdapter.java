@@ -35,7 +35,7 @@ public class ImageListAdapter extends ArrayAdapter<CharSequence> {
 		// A fresh row is inflated on every call and convertView is ignored, so no earlier check
 		// state carries over.
 		View view = inflater.inflate(R.layout.p_radiobtn_list_item, parent, false);
-		ImageView imageview1 = (ImageView)view.findViewById(R.id.image1);
+		ImageView preview = (ImageView)view.findViewById(R.id.image1);
 	
 	
 		
@@ -43,23 +43,23 @@ public class ImageListAdapter extends ArrayAdapter<CharSequence> {
 		// image.
 		if(position==0)
 		{
-			imageview1.setImageResource(R.drawable.snow);
+			preview.setImageResource(R.drawable.snow);
 		}
 		else if(position==1)
 		{
-			imageview1.setImageResource(R.drawable.bubble_1);
+			preview.setImageResource(R.drawable.bubble_1);
 		}
 		else if(position==2)
 		{
-			imageview1.setImageResource(R.drawable.st4);
+			preview.setImageResource(R.drawable.st4);
 		}
 		else if(position==3)
 		{
-			imageview1.setImageResource(R.drawable.rain);
+			preview.setImageResource(R.drawable.rain);
 		}
 		else if(position==4)
 		{
-			imageview1.setImageResource(R.drawable.love);
+			preview.setImageResource(R.drawable.love);
 		}
 		
 		CheckedTextView textview = (CheckedTextView) view.findViewById(R.id.check);
