@@ -37,35 +37,29 @@ class FontListAdapter extends ArrayAdapter<CharSequence> {
         // Positions 0 to 5 map to fonts. Any later position keeps the layout's default text and
         // typeface.
         if(position == 0) {
-        	Typeface tf = Typeface.MONOSPACE ;
-            sampleText.setTypeface(tf);
+            sampleText.setTypeface(Typeface.MONOSPACE);
             sampleText.setText("A");
 		}
         else if(position == 1) {
-        	Typeface tf = Typeface.SERIF  ;
-            sampleText.setTypeface(tf);
+            sampleText.setTypeface(Typeface.SERIF);
             sampleText.setText("A");
 		}
         else if(position == 2) {
-        	Typeface tf = Typeface.DEFAULT_BOLD ;
-            sampleText.setTypeface(tf);
+            sampleText.setTypeface(Typeface.DEFAULT_BOLD);
             sampleText.setText("A");
 		}
         else if(position == 3) {
         	// Asset fonts are loaded again on every getView call. The files must exist under the
         	// app's assets/fonts folder.
-        	Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/aramisi.ttf");
-            sampleText.setTypeface(tf);
+            sampleText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/aramisi.ttf"));
             sampleText.setText("A");
 		}
         else if(position == 4) {
-        	Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/Chelives.ttf");
-            sampleText.setTypeface(tf);
+            sampleText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/Chelives.ttf"));
             sampleText.setText("A");
 		}
         else if(position == 5) {
-        	Typeface tf = Typeface.createFromAsset(getContext().getAssets(), "fonts/goodfish.ttf");
-            sampleText.setTypeface(tf);
+            sampleText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "fonts/goodfish.ttf"));
             sampleText.setText("A");
 		}
         
