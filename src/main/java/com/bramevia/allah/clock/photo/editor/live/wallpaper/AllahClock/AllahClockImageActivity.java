@@ -331,10 +331,10 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
         } else {
             b = this.galleryBitmap;
         }
-        File photo_file = new File(Environment.getExternalStorageDirectory() + "/.PhotoClock/");
-        photo_file.mkdirs();
+        File clockDir = new File(Environment.getExternalStorageDirectory() + "/.PhotoClock/");
+        clockDir.mkdirs();
         try {
-            this.clockFile = new File(photo_file, "clock.png");
+            this.clockFile = new File(clockDir, "clock.png");
             FileOutputStream fos = new FileOutputStream(this.clockFile);
             b.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
@@ -503,10 +503,10 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         Bitmap b = Bitmap.createScaledBitmap(bitmap, this.baseBitmap.getWidth(), this.baseBitmap.getHeight(), false);
-        File filename = Environment.getExternalStorageDirectory();
+        File storageDir = Environment.getExternalStorageDirectory();
         // File drops the trailing separator, so this names the file .sample.jpg in the storage
         // root, not a directory.
-        this.sampleFile = new File(filename + File.separator + "/.sample.jpg/");
+        this.sampleFile = new File(storageDir + File.separator + "/.sample.jpg/");
         try {
             this.sampleFile.createNewFile();
             fout = new FileOutputStream(this.sampleFile);
