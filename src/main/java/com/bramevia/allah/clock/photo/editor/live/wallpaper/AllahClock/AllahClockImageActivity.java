@@ -429,24 +429,24 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
     }
 
     // Trims the fully transparent border around the drawn content.
-    public static Bitmap cropToContent(Bitmap Source) {
+    public static Bitmap cropToContent(Bitmap source) {
         // Each blank count starts at the full extent and shrinks to the nearest content pixel. A
         // pixel counts as content unless its whole ARGB value is 0, so transparent black is the
         // only blank colour. The method expects at least one content pixel. It makes one getPixel
         // call per pixel, width times height in all.
-        int topBlank = Source.getHeight();
+        int topBlank = source.getHeight();
         int bottomBlank = topBlank;
-        int leftBlank = Source.getWidth();
+        int leftBlank = source.getWidth();
         int rightBlank = leftBlank;
-        int endX = Source.getWidth();
+        int endX = source.getWidth();
         for (int x = 0; x < endX; x++) {
-            for (int y = 0; y < Source.getHeight(); y++) {
-                if (Source.getPixel(x, y) != 0) {
+            for (int y = 0; y < source.getHeight(); y++) {
+                if (source.getPixel(x, y) != 0) {
                     int leftCount = 0 + x;
                     if (leftCount < leftBlank) {
                         leftBlank = leftCount;
                     }
-                    int rightCount = Source.getWidth() - x - 1;
+                    int rightCount = source.getWidth() - x - 1;
                     if (rightCount < rightBlank) {
                         rightBlank = rightCount;
                     }
@@ -454,14 +454,14 @@ public class AllahClockImageActivity extends AppCompatActivity implements View.O
                     if (topCount < topBlank) {
                         topBlank = topCount;
                     }
-                    int bottomCount = Source.getHeight() - y - 1;
+                    int bottomCount = source.getHeight() - y - 1;
                     if (bottomCount < bottomBlank) {
                         bottomBlank = bottomCount;
                     }
                 }
             }
         }
-        return Bitmap.createBitmap(Source, leftBlank, topBlank, (Source.getWidth() - leftBlank) - rightBlank, (Source.getHeight() - topBlank) - bottomBlank);
+        return Bitmap.createBitmap(source, leftBlank, topBlank, (source.getWidth() - leftBlank) - rightBlank, (source.getHeight() - topBlank) - bottomBlank);
     }
 
     private void setupBgColorPicker() {
