@@ -72,9 +72,9 @@ public class AdSyncTask extends Thread {
 	 * in place, so findVersion reads the old versions from these copies rather than from the live
 	 * lists.
 	 */
+	ArrayList<AdItem> exitAdsCache = new ArrayList<AdItem>();
 	ArrayList<AdItem> mainAdsCache = new ArrayList<AdItem>();
 	ArrayList<AdItem> shareAdsCache = new ArrayList<AdItem>();
-	ArrayList<AdItem> allAdsCache = new ArrayList<AdItem>();
 
 	public AdSyncTask(Context ctx, AdListener list) {
 		context = ctx;
@@ -424,15 +424,15 @@ public class AdSyncTask extends Thread {
 			// The copies are taken before any list is touched, because updateAd overwrites items
 			// in place.
 			for (AdItem item : phoneMainAds) {
-				shareAdsCache.add(item.copy(item));
+				mainAdsCache.add(item.copy(item));
 			}
 
 			for (AdItem item : phoneShareAds) {
-				allAdsCache.add(item.copy(item));
+				shareAdsCache.add(item.copy(item));
 			}
 
 			for (AdItem item : phoneExitAds) {
-				mainAdsCache.add(item.copy(item));
+				exitAdsCache.add(item.copy(item));
 			}
 
 			ArrayList<AdItem> finalMainAds;
@@ -573,9 +573,9 @@ public class AdSyncTask extends Thread {
 			}
 
 			// The caches are cleared so that later lookups do not match entries from this pass.
+			exitAdsCache.clear();
 			mainAdsCache.clear();
 			shareAdsCache.clear();
-			allAdsCache.clear();
 		} else if ((phoneExitAdNumbers == null && phoneMainAdNumbers == null && phoneShareAdNumbers == null)
 				|| (phoneExitAds.size() == 0 && phoneMainAds.size() == 0 && phoneShareAds
 						.size() == 0)) {
@@ -952,8 +952,8 @@ public class AdSyncTask extends Thread {
 		} else {
 			// Versions come from the copies taken before reconciliation, not from item, which may
 			// already have been changed.
-			int oldVersion = findVersion(url, mainAdsCache, shareAdsCache,
-					allAdsCache);
+			int oldVersion = findVersion(url, exitAdsCache, mainAdsCache,
+					shareAdsCache);
 			System.out.println("AAAA  server ver=" + serverAd.getVersion());
 			System.out.println("AAAA   phone ver=" + oldVersion);
 			// A version of 0 from findVersion means no cached entry, so an icon already on disk is
