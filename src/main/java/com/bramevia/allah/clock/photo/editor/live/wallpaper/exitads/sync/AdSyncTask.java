@@ -698,7 +698,7 @@ public class AdSyncTask extends Thread {
 					String all_ads_data = null;
 					try {
 						for (int i = 0; i < allAds.size(); i++) {
-							AdItem item = (AdItem) allAds.get(i);
+							AdItem item = allAds.get(i);
 							adObject = new JSONObject();
 							adObject.put(appNameKey, item.getName());
 							adObject.put(iconLinkKey, item.getIconLink());
@@ -1497,7 +1497,7 @@ public class AdSyncTask extends Thread {
 						String exit_ads_data = null;
 						try {
 							for (int i = 0; i < adList.size(); i++) {
-								AdItem item = (AdItem) adList.get(i);
+								AdItem item = adList.get(i);
 								adObject = new JSONObject();
 								adObject.put(appNameKey, item.getName());
 								adObject.put(iconLinkKey, item.getIconLink());
@@ -1566,7 +1566,7 @@ public class AdSyncTask extends Thread {
 						String share_ads_data = null;
 						try {
 							for (int i = 0; i < adList.size(); i++) {
-								AdItem item = (AdItem) adList.get(i);
+								AdItem item = adList.get(i);
 								adObject = new JSONObject();
 								adObject.put(appNameKey, item.getName());
 								adObject.put(iconLinkKey, item.getIconLink());
@@ -1634,7 +1634,7 @@ public class AdSyncTask extends Thread {
 						String main_ads_data = null;
 						try {
 							for (int i = 0; i < adList.size(); i++) {
-								AdItem item = (AdItem) adList.get(i);
+								AdItem item = adList.get(i);
 								adObject = new JSONObject();
 								adObject.put(appNameKey, item.getName());
 								adObject.put(iconLinkKey, item.getIconLink());
