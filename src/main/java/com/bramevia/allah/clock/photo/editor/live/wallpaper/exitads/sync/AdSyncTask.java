@@ -76,9 +76,9 @@ public class AdSyncTask extends Thread {
 	ArrayList<AdItem> mainAdsCache = new ArrayList<AdItem>();
 	ArrayList<AdItem> shareAdsCache = new ArrayList<AdItem>();
 
-	public AdSyncTask(Context ctx, AdListener list) {
+	public AdSyncTask(Context ctx, AdListener adListener) {
 		context = ctx;
-		listener = list;
+		listener = adListener;
 	}
 
 	@Override
@@ -232,8 +232,8 @@ public class AdSyncTask extends Thread {
 		// appsDir already ends in a separator, so this path contains a doubled slash. java.io.File
 		// collapses it, and the path still names the same file that saveBitmap writes to.
 		String iconToLoadPath = appsDir + "/" + iconPath;
-		File lastModified = new File(iconToLoadPath);
-		if (lastModified.exists()) {
+		File iconFile = new File(iconToLoadPath);
+		if (iconFile.exists()) {
 			return true;
 		}
 		return false;
@@ -354,16 +354,16 @@ public class AdSyncTask extends Thread {
 			try {
 				// Either fetch returns "" on I/O failure, and the matching step below is then
 				// skipped.
-				String udated_all_apps = fetchServerAds();
+				String server_all_apps = fetchServerAds();
 				String number_from_server = fetchServerNumbers();
 				System.out.println("AAAA  server numbers=" + number_from_server);
-				if (udated_all_apps.length() > 0) {
-					int serverVersion = parseVersionNumber(udated_all_apps);
+				if (server_all_apps.length() > 0) {
+					int serverVersion = parseVersionNumber(server_all_apps);
 					// The stored all-apps list is replaced and saved only when the server version
 					// is strictly newer. An equal or older version keeps the phone list.
 					if (serverVersion > phoneVersion) {
 						phoneAllApps.clear();
-						phoneAllApps = parseAllAds(udated_all_apps,
+						phoneAllApps = parseAllAds(server_all_apps,
 								"fromServer");
 						// The write runs on its own thread, so phoneAllApps is used below before
 						// the file is guaranteed to be on disk.
@@ -375,9 +375,9 @@ public class AdSyncTask extends Thread {
 				// changes in this pass.
 				if (number_from_server.length() > 0) {
 					System.out.println("AAAA  number>0");
-					serverExitAdNumbers = parseNumbersAlt(number_from_server, 0);
-					serverMainAdNumbers = parseNumbersAlt(number_from_server, 1);
-					serverShareAdNumbers = parseNumbersAlt(number_from_server, 2);
+					serverExitAdNumbers = parseServerNumbers(number_from_server, 0);
+					serverMainAdNumbers = parseServerNumbers(number_from_server, 1);
+					serverShareAdNumbers = parseServerNumbers(number_from_server, 2);
 					// phoneAllApps serves as the lookup table for every number. Each number +
 					// extension must match one of its icon links, or indexOfAd falls back to entry
 					// 0.
@@ -694,7 +694,7 @@ public class AdSyncTask extends Thread {
 				public void run() {
 					JSONObject mainObject = new JSONObject();
 					JSONObject adObject;
-					JSONArray exitArray = new JSONArray();
+					JSONArray allArray = new JSONArray();
 					String all_ads_data = null;
 					try {
 						for (int i = 0; i < allAds.size(); i++) {
@@ -705,13 +705,13 @@ public class AdSyncTask extends Thread {
 							adObject.put(playStoreLinkKey,
 									item.getPlayStoreLink());
 							adObject.put(versionKey, item.getVersion());
-							exitArray.put(i, adObject);
+							allArray.put(i, adObject);
 						}
 
-						JSONObject allObject = new JSONObject();
-						allObject.put("number", verNum);
-						mainObject.put("version", allObject);
-						mainObject.put("all_ads", exitArray);
+						JSONObject versionObject = new JSONObject();
+						versionObject.put("number", verNum);
+						mainObject.put("version", versionObject);
+						mainObject.put("all_ads", allArray);
 						all_ads_data = mainObject.toString();
 						System.out.println("AAAA alldata=" + all_ads_data);
 					} catch (JSONException e) {
@@ -1067,7 +1067,7 @@ public class AdSyncTask extends Thread {
 	/**
 	 * Used for the server reply. It reads the same layout as the stored numbers file.
 	 */
-	private AdNumbers parseNumbersAlt(String data, int type) {
+	private AdNumbers parseServerNumbers(String data, int type) {
 		if (type == 0) {
 			JSONObject colObject;
 			AdNumbers adNumbers = new AdNumbers();
@@ -1140,7 +1140,7 @@ public class AdSyncTask extends Thread {
 	 * read back from the phone already carry it.
 	 */
 	private ArrayList<AdItem> parseAllAds(String data, String matchedFrom) {
-		ArrayList<AdItem> pageAdList = new ArrayList<AdItem>();
+		ArrayList<AdItem> allAdList = new ArrayList<AdItem>();
 		try {
 			JSONObject json_data = new JSONObject(data);
 			if (json_data != JSONObject.NULL) {
@@ -1166,7 +1166,7 @@ public class AdSyncTask extends Thread {
 							ad_model.setPlayStoreLink(colObject
 									.getString(playStoreLinkKey));
 							ad_model.setVersion(colObject.getInt(versionKey));
-							pageAdList.add(ad_model);
+							allAdList.add(ad_model);
 						}
 					}
 				}
@@ -1174,7 +1174,7 @@ public class AdSyncTask extends Thread {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return pageAdList;
+		return allAdList;
 	}
 
 	/**
@@ -1222,7 +1222,7 @@ public class AdSyncTask extends Thread {
 			return exitAdList;
 
 		} else if (type == 1) {
-			ArrayList<AdItem> pageAdList = new ArrayList<AdItem>();
+			ArrayList<AdItem> mainAdList = new ArrayList<AdItem>();
 			try {
 				JSONObject json_data = new JSONObject(data);
 				if (json_data != JSONObject.NULL) {
@@ -1250,7 +1250,7 @@ public class AdSyncTask extends Thread {
 										.getString(playStoreLinkKey));
 								ad_model.setVersion(colObject
 										.getInt(versionKey));
-								pageAdList.add(ad_model);
+								mainAdList.add(ad_model);
 							}
 						}
 					}
@@ -1258,9 +1258,9 @@ public class AdSyncTask extends Thread {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return pageAdList;
+			return mainAdList;
 		} else {
-			ArrayList<AdItem> featuredAdsList = new ArrayList<AdItem>();
+			ArrayList<AdItem> shareAdList = new ArrayList<AdItem>();
 			try {
 				JSONObject json_data = new JSONObject(data);
 				if (json_data != JSONObject.NULL) {
@@ -1288,7 +1288,7 @@ public class AdSyncTask extends Thread {
 										.getString(playStoreLinkKey));
 								ad_model.setVersion(colObject
 										.getInt(versionKey));
-								featuredAdsList.add(ad_model);
+								shareAdList.add(ad_model);
 							}
 						}
 					}
@@ -1296,7 +1296,7 @@ public class AdSyncTask extends Thread {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			return featuredAdsList;
+			return shareAdList;
 		}
 
 	}
@@ -1562,7 +1562,7 @@ public class AdSyncTask extends Thread {
 					public void run() {
 						JSONObject mainObject = new JSONObject();
 						JSONObject adObject;
-						JSONArray exitArray = new JSONArray();
+						JSONArray shareArray = new JSONArray();
 						String share_ads_data = null;
 						try {
 							for (int i = 0; i < adList.size(); i++) {
@@ -1575,10 +1575,10 @@ public class AdSyncTask extends Thread {
 								adObject.put(localIconPathKey,
 										item.getLocalIconPath());
 								adObject.put(versionKey, item.getVersion());
-								exitArray.put(i, adObject);
+								shareArray.put(i, adObject);
 							}
 
-							mainObject.put("share_ads", exitArray);
+							mainObject.put("share_ads", shareArray);
 							share_ads_data = mainObject.toString();
 							System.out.println("AAAA selected share ads data="
 									+ share_ads_data);
@@ -1630,7 +1630,7 @@ public class AdSyncTask extends Thread {
 					public void run() {
 						JSONObject mainObject = new JSONObject();
 						JSONObject adObject;
-						JSONArray pageArray = new JSONArray();
+						JSONArray mainArray = new JSONArray();
 						String main_ads_data = null;
 						try {
 							for (int i = 0; i < adList.size(); i++) {
@@ -1643,10 +1643,10 @@ public class AdSyncTask extends Thread {
 								adObject.put(localIconPathKey,
 										item.getLocalIconPath());
 								adObject.put(versionKey, item.getVersion());
-								pageArray.put(i, adObject);
+								mainArray.put(i, adObject);
 							}
 
-							mainObject.put("main_ads", pageArray);
+							mainObject.put("main_ads", mainArray);
 							main_ads_data = mainObject.toString();
 							System.out.println("AAAA selected Main ads data="
 									+ main_ads_data);
@@ -1702,22 +1702,22 @@ public class AdSyncTask extends Thread {
 					String numbers_data = null;
 
 					try {
-						JSONObject mainArray = new JSONObject();
+						JSONObject exitSection = new JSONObject();
 						// The layout matches what parseNumbers reads back: one object per section,
 						// each holding its numbers under numbersKey.
-						mainArray.put(numbersKey, exitAdNumbers.getNumbers());
+						exitSection.put(numbersKey, exitAdNumbers.getNumbers());
 
-						JSONObject pageArray = new JSONObject();
-						pageArray.put(numbersKey, mainAdNumbers.getNumbers());
+						JSONObject mainSection = new JSONObject();
+						mainSection.put(numbersKey, mainAdNumbers.getNumbers());
 
-						JSONObject featuredArray = new JSONObject();
-						featuredArray.put(numbersKey, shareAdNumbers.getNumbers());
+						JSONObject shareSection = new JSONObject();
+						shareSection.put(numbersKey, shareAdNumbers.getNumbers());
 
-						mainObject.put("exit_ads", mainArray);
+						mainObject.put("exit_ads", exitSection);
 
-						mainObject.put("main_ads", pageArray);
+						mainObject.put("main_ads", mainSection);
 
-						mainObject.put("share_ads", featuredArray);
+						mainObject.put("share_ads", shareSection);
 						numbers_data = mainObject.toString();
 						System.out.println("AAAA numbers data=" + numbers_data);
 					} catch (JSONException e) {
