@@ -588,8 +588,6 @@ public class AdSyncTask extends Thread {
 			exitUpdated = true;
 			anyUpdated = true;
 			// Save Main Ads
-			AdNumbers numbers = new AdNumbers();
-			numbers.setNumbers(serverMainAdNumbers.getNumbers());
 			ArrayList<String> serverMainNumbers = new ArrayList<String>(
 					Arrays.asList(serverMainAdNumbers.getNumbers().split(",")));
 
@@ -621,8 +619,6 @@ public class AdSyncTask extends Thread {
 			}
 
 			// Save Share Ads
-			numbers = new AdNumbers();
-			numbers.setNumbers(serverShareAdNumbers.getNumbers());
 			ArrayList<String> serverShareNumbers = new ArrayList<String>(
 					Arrays.asList(serverShareAdNumbers.getNumbers().split(",")));
 			for (int i = 0; i < serverShareNumbers.size(); i++) {
@@ -649,8 +645,6 @@ public class AdSyncTask extends Thread {
 			}
 
 			// Save Exit Ads
-			numbers = new AdNumbers();
-			numbers.setNumbers(serverExitAdNumbers.getNumbers());
 			ArrayList<String> serverExitNumbers = new ArrayList<String>(
 					Arrays.asList(serverExitAdNumbers.getNumbers().split(",")));
 			for (int i = 0; i < serverExitNumbers.size(); i++) {
