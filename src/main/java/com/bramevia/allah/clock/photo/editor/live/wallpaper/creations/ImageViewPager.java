@@ -85,7 +85,7 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
         paint.setAntiAlias(true);
         canvas.drawARGB(0, 0, 0, 0);
         paint.setColor(color);
-        canvas.drawRoundRect(rectF, (float) cornerRadius, (float) cornerRadius, paint);
+        canvas.drawRoundRect(rectF, cornerRadius, cornerRadius, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         canvas.drawBitmap(bitmap, rect, rect, paint);
         return output;
@@ -104,7 +104,7 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
             BitmapFactory.decodeStream(stream1, null, options);
             stream1.close();
             int scale = 1;
-            while ((options.outWidth / scale) / 2 >= (int) 500 && (options.outHeight / scale) / 2 >= (int) 500) {
+            while ((options.outWidth / scale) / 2 >= 500 && (options.outHeight / scale) / 2 >= 500) {
                 scale *= 2;
             }
             BitmapFactory.Options options2 = new BitmapFactory.Options();
@@ -147,7 +147,7 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
         RectF rectF = new RectF(rect);
         canvas.drawRoundRect(rectF, radius, radius, paint);
         // Drawn after the stroke so the image covers the stroke's inner half.
-        canvas.drawBitmap(bmp, (float) borderSize, (float) borderSize, null);
+        canvas.drawBitmap(bmp, borderSize, borderSize, null);
         bmp.recycle();
         return newBitmap;
     }
