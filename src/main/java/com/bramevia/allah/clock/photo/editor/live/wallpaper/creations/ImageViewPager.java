@@ -191,23 +191,20 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
     @Override
     public void onAnimationEnd(Animation animation) {
         try {
-            Intent returnIntent = new Intent();
             File imgFile = new File(com.bramevia.allah.clock.photo.editor.live.wallpaper.gallery.PhotoGalleryFragment.paths.get(position));
             if (imgFile.exists()) {
                 Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
-                String imagePath = encodeBitmapToBase64(myBitmap);
+                String imageBase64 = encodeBitmapToBase64(myBitmap);
                 SharedPreferences pref;
                 SharedPreferences.Editor editor;
                 pref = PreferenceManager.getDefaultSharedPreferences(this);
                 editor = pref.edit();
-                editor.putString("imagepath_photo_viewpager", imagePath).apply();
+                editor.putString("imagepath_photo_viewpager", imageBase64).apply();
                 String fileName = imgFile.getName();
-                String fileNameDate = imgFile.getName();
-                String str[] = fileName.split("_");
-                String str1[] = fileNameDate.split("_");
+                String fields[] = fileName.split("_");
                 editor.putString("textpath", null).apply();
-                editor.putInt("photo_clock_pos", Integer.parseInt(str1[1])).apply();
-                editor.putInt("project_allah", Integer.parseInt(str[2])).apply();
+                editor.putInt("photo_clock_pos", Integer.parseInt(fields[1])).apply();
+                editor.putInt("project_allah", Integer.parseInt(fields[2])).apply();
                 wallpaperPending = false;
                 editor.putBoolean("photo_mode", false).apply();
                 Intent intent = new Intent();
@@ -220,8 +217,8 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
                     intent.putExtra("android.service.wallpaper.extra.LIVE_WALLPAPER_COMPONENT", new ComponentName(p, c));
                 } else {
                     intent.setAction("android.service.wallpaper.LIVE_WALLPAPER_CHOOSER");
-                    LayoutInflater inflater2 = getLayoutInflater();
-                    View layout = inflater2.inflate(R.layout.my_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
+                    LayoutInflater inflater = getLayoutInflater();
+                    View layout = inflater.inflate(R.layout.my_toast, (ViewGroup) findViewById(R.id.custom_toast_layout));
                     Toast toast = new Toast(getApplicationContext());
                     toast.setDuration(Toast.LENGTH_SHORT);
                     toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -277,9 +274,9 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
         setTitle("My Creations");
         AdView mAdView;
         mAdView = (AdView) findViewById(R.id.adView);
-        AdRequest a2 = new AdRequest.Builder().addTestDevice("72C6F49AC2D5604CB5D3F82B5FF718B9").build();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("72C6F49AC2D5604CB5D3F82B5FF718B9").build();
 
-        mAdView.loadAd(a2);
+        mAdView.loadAd(adRequest);
 
         ConnectivityManager connectivityManager = (ConnectivityManager) this.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
@@ -310,7 +307,7 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
             // addBorder recycles this intermediate rounded bitmap; sourceBitmap itself is kept.
             Bitmap bitmap = ImageViewPager.roundCorners(ImageViewPager.this.sourceBitmap, 50);
             // add a white border to the pager image which are shown in photo viewer
-            framedBitmap = ImageViewPager.this.addBorder(bitmap, 40, 5, -1);
+            framedBitmap = ImageViewPager.this.addBorder(bitmap, 40, 5, android.graphics.Color.WHITE);
         }
         pagerImage.setImageBitmap(framedBitmap);
         imageviews.add(pagerImage);
@@ -348,8 +345,8 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
                 // Not cancelable, so only the two buttons close the dialog.
                 dialog.setCancelable(false);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-                View btn1 = dialog.findViewById(R.id.positive_button_dialog);
-                btn1.setOnClickListener(new View.OnClickListener() {
+                View positiveButton = dialog.findViewById(R.id.positive_button_dialog);
+                positiveButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -368,8 +365,8 @@ public class ImageViewPager extends AppCompatActivity implements View.OnClickLis
                     }
 
                 });
-                View btn2 = dialog.findViewById(R.id.negative_button_dialog);
-                btn2.setOnClickListener(new View.OnClickListener() {
+                View negativeButton = dialog.findViewById(R.id.negative_button_dialog);
+                negativeButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
