@@ -32,12 +32,14 @@ import com.bramevia.allah.clock.photo.editor.live.wallpaper.Digital_Clock_Servic
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.R;
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.gifactivity.SplashScreenActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,7 +51,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -71,11 +75,22 @@ public class DigitalEditorTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    private static DigitalImageActivity start() {
-        DigitalImageActivity a = Robolectric.buildActivity(DigitalImageActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DigitalImageActivity.class)).setup().visible().get();
+    private final List<ActivityController<DigitalImageActivity>> started = new ArrayList<>();
+
+    /** Destroys the editors, whose Timer threads would otherwise post ticks into later tests. */
+    @After
+    public void destroyEditors() {
+        for (ActivityController<DigitalImageActivity> run : started) {
+            run.pause().stop().destroy();
+        }
+    }
+
+    private DigitalImageActivity start() {
+        ActivityController<DigitalImageActivity> run = Robolectric.buildActivity(DigitalImageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DigitalImageActivity.class)).setup().visible();
+        started.add(run);
         idle(0);
-        return a;
+        return run.get();
     }
 
     private static void idle(int ms) {

@@ -21,6 +21,7 @@ import com.bramevia.allah.clock.photo.editor.live.wallpaper.MainActivity;
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.R;
 import com.bramevia.allah.clock.photo.editor.live.wallpaper.gifactivity.SplashScreenActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,9 @@ import org.robolectric.fakes.RoboMenuItem;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
@@ -42,6 +45,7 @@ public class DigitalSettingsTest {
     private SharedPreferences prefs;
     private ActivityController<DigitalImageActivity> editorRun;
     private DigitalImageActivity editor;
+    private final List<ActivityController<DisplaySettingsActivity>> displays = new ArrayList<>();
 
     @Before
     public void openEditor() {
@@ -53,6 +57,21 @@ public class DigitalSettingsTest {
         prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
         editorRun = Robolectric.buildActivity(DigitalImageActivity.class).setup();
         editor = editorRun.get();
+    }
+
+    /** Destroys the screens, whose Timer threads would otherwise post ticks into later tests. */
+    @After
+    public void destroyScreens() {
+        for (ActivityController<DisplaySettingsActivity> run : displays) {
+            run.pause().stop().destroy();
+        }
+        editorRun.pause().stop().destroy();
+    }
+
+    private DisplaySettingsActivity display(Intent opened) {
+        ActivityController<DisplaySettingsActivity> run = Robolectric.buildActivity(DisplaySettingsActivity.class, opened).setup();
+        displays.add(run);
+        return run.get();
     }
 
     private Intent open(int button) {
@@ -76,7 +95,7 @@ public class DigitalSettingsTest {
 
     @Test
     public void eachRowFlipsItsCheckboxAndStoresItsKey() throws InterruptedException {
-        DisplaySettingsActivity s = Robolectric.buildActivity(DisplaySettingsActivity.class, open(R.id.display_options)).setup().get();
+        DisplaySettingsActivity s = display(open(R.id.display_options));
         int[] rows = {R.id.view1, R.id.view2, R.id.view3, R.id.view4, R.id.view5, R.id.view6};
         int[] boxes = {R.id.blinkingckb, R.id.textglowckb, R.id.formatckb, R.id.showsecsckb, R.id.showdayckb, R.id.showdateckb};
         String[] keys = {"show_Blinking_digital", "show_Glow_digital", "set_Format_digital",
@@ -100,7 +119,7 @@ public class DigitalSettingsTest {
 
         s.findViewById(R.id.ok_item).performClick();
         assertTrue(s.isFinishing());
-        DisplaySettingsActivity up = Robolectric.buildActivity(DisplaySettingsActivity.class).setup().get();
+        DisplaySettingsActivity up = display(null);
         assertTrue(((CheckBox) up.findViewById(R.id.blinkingckb)).isChecked());
         up.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
         assertTrue(up.isFinishing());
@@ -113,7 +132,7 @@ public class DigitalSettingsTest {
 
     @Test
     public void editorClockAgreesWithTheFormatRow() {
-        DisplaySettingsActivity s = Robolectric.buildActivity(DisplaySettingsActivity.class, open(R.id.display_options)).setup().get();
+        DisplaySettingsActivity s = display(open(R.id.display_options));
         TextView clock = editor.findViewById(R.id.clock);
         View amPm = editor.findViewById(R.id.clockampm);
         for (String pattern : new String[]{"h:mm", "HH:mm"}) {
@@ -152,7 +171,7 @@ public class DigitalSettingsTest {
         shadowOf(cm).setActiveNetworkInfo(null);
         Digital_Clock_SettingsActivity s = Robolectric.buildActivity(Digital_Clock_SettingsActivity.class, open(R.id.digital_settings)).setup().get();
         assertEquals(View.GONE, s.findViewById(R.id.adView).getVisibility());
-        DisplaySettingsActivity d = Robolectric.buildActivity(DisplaySettingsActivity.class, open(R.id.display_options)).setup().get();
+        DisplaySettingsActivity d = display(open(R.id.display_options));
         assertEquals(View.GONE, d.findViewById(R.id.adView).getVisibility());
     }
 }
